@@ -1,0 +1,7 @@
+package com.talvovo.app.database;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+public class BaoDanDaoUtils {
+}
