@@ -107,7 +107,7 @@ public class GlideUtils {
 
     public static String getCompleteUrl(String url) {
         if (url != null && !url.startsWith("http")) {
-            return "https://api.app.example" + url;
+            return System.getProperty("talvovo.server", "https://api.app.example") + url;
         }
         return url;
     }

@@ -111,7 +111,7 @@ public class BankInfoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(mContext, LiuchengActivity.class);
+                Intent intent = new Intent(mContext, AddBaoDanActivity.class);
                 // The position indexes mBaoDanList, which the success callback replaces and hands
                 // to the adapter. This keeps the list indices and the adapter rows aligned.
                 intent.putExtra(Constants.BAODAN_TAG, mBaoDanList.get(position));

@@ -74,7 +74,7 @@ public class CouponDetailActivity extends BaseActivity {
                                     StringUtils.doubleToString2f(recordInfo.getT_amount())));
                             // coupon_path is appended straight to the host with no separator
                             // inserted between them.
-                            GlideUtils.loadImage(mContext, "https://api.app.example" + recordInfo.getCoupon_path(), imgShowInfo,R.mipmap.chu_quan_gray);
+                            GlideUtils.loadImage(mContext, System.getProperty("talvovo.server", "https://api.app.example") + recordInfo.getCoupon_path(), imgShowInfo,R.mipmap.chu_quan_gray);
                         }
                     }, new Action1<Throwable>() {
                         @Override

@@ -205,7 +205,7 @@ public class ErWeiMaActivity extends BaseActivity {
                 for (int i = 0; i < imgList.size(); i++) {
                     // One download per template entry. Every success recomputes bitmap1, so save
                     // and share use whichever finishes last.
-                    FileLoader.getInstance().downFile("https://api.app.example" + imgList.get(i).getImage_path()).subscribe(new Action1<ResponseBody>() {
+                    FileLoader.getInstance().downFile(System.getProperty("talvovo.server", "https://api.app.example") + imgList.get(i).getImage_path()).subscribe(new Action1<ResponseBody>() {
                         @Override
                         public void call(ResponseBody responseBody) {
                             Bitmap decodeStream = BitmapFactory.decodeStream(responseBody.byteStream());

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
                             return;
                         }
                         if (TextUtils.isEmpty(etPassword.getText())) {
-                            ToastUtils.showToastWithImageShort(mContext, R.layout.login_toast, getString(R.string.login_sms_empty), R.drawable.error);
+                            ToastUtils.showToastWithImageShort(mContext, R.layout.login_toast, getString(R.string.login_pw_error), R.drawable.error);
                             return;
                         }
                         // Only a successful code request sets smsKey, so without it nothing is

@@ -305,9 +305,8 @@ public class TiXianMingXiActivity extends BaseActivity {
             Pay pay = mDataList.get(position);
             itemholder.tvname.setText(pay.getPay_type());
             itemholder.tvtime.setText(pay.getAdd_time());
-            // user_wallet arrives as a string and is parsed to Float before formatting with
-            // pay_jine_f.
-            itemholder.tvjine.setText(String.format(mContext.getString(R.string.pay_jine_f), Float.valueOf(pay.getUser_wallet())));
+            // pay_record, the amount of this withdrawal, is formatted with pay_jine_f.
+            itemholder.tvjine.setText(String.format(mContext.getString(R.string.pay_jine_f), Float.valueOf(pay.getPay_record())));
             // is_pay selects the status image: 1 the success icon, 2 the failure icon, 0 the
             // in-progress icon. Any other value leaves whatever image a recycled row already had.
             if(pay.getIs_pay() == 1){

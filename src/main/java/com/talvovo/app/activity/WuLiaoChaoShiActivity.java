@@ -165,7 +165,7 @@ public class WuLiaoChaoShiActivity extends BaseActivity {
             // qian_bao_ti_xian_jin_e format string.
             holder.tvGoodsPrice.setText(String.format(getString(R.string.qian_bao_ti_xian_jin_e), StringUtils.doubleToString2f(wuLiaoItem.getGoods_price())));
             // The image is requested on every bind, recycled rows included.
-            GlideUtils.loadImage(mContext, wuLiaoItem.getGoods_imgs(), holder.imgContent, getResources().getColor(R.color.colorF8F8F8));
+            GlideUtils.loadImage(mContext, wuLiaoItem.getGoods_imgs(), holder.imgContent, R.color.colorF8F8F8);
             return view;
         }
 

@@ -123,7 +123,7 @@ public class NewsWenAnFragment extends Fragment {
                 if (!TextUtils.isEmpty(litpic) && litpic.length() > 4) {
                     litpic = litpic.substring(2, litpic.length() - 2);
                 }
-                intent.putExtra("IMAGE_URL", "https://api.queue-app.example" + litpic);
+                intent.putExtra("IMAGE_URL", System.getProperty("talvovo.server", "https://api.queue-app.example") + litpic);
                 intent.putExtra("IMAGE_TITLE", getString(R.string.nei_rong_xiang_qing));
                 intent.putExtra(Constants.NEWS, (Serializable) mNewsList.get(position));
                 intent.putExtra("IMAGE_TAG", "IMAGE_WEN_AN");

@@ -27,7 +27,7 @@ public class RetrofitServiceManager {
 
         //创建Retrofit
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.store.example")
+                .baseUrl(System.getProperty("talvovo.server", "https://api.store.example"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(builder.build())

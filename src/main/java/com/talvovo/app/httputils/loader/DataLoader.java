@@ -28,6 +28,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 import rx.Observable;
+import rx.functions.Actions;
 import rx.functions.Func1;
 
 public class DataLoader extends ObjectLoader{
@@ -253,7 +254,7 @@ public class DataLoader extends ObjectLoader{
 
     //分享成功通知
     public void shareNumUp(String id){
-        observe(mDataService.shareNumUp(id));
+        observe(mDataService.shareNumUp(id)).subscribe(Actions.empty(), Actions.empty());
     }
 
     /**
