@@ -6,11 +6,17 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
+
+    static {
+        // 1.x gave every layout a footer by default, so load-more works without one in the XML.
+        setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public SmartRefreshLayout(Context context) {
         super(context);
