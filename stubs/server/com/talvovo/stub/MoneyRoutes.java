@@ -93,10 +93,11 @@ class MoneyRoutes {
             if (!String.valueOf(day).equals(r.get("thatVeryDay"))) {
                 throw refuse("签到天数有误，请刷新后重试");
             }
-            r.store.credit(u, signAmount(r.store, day), "2", "每日分享");
+            double amount = signAmount(r.store, day);
+            r.store.credit(u, amount, "2", "每日分享");
             u.addProperty("signDays", day);
             u.addProperty("signDate", Store.today());
-            u.addProperty("shareTotal", u.get("shareTotal").getAsInt() + 1);
+            u.addProperty("shareTotal", Store.round(num(u, "shareTotal") + amount)); // total share income (元)
             return ok("分享成功", obj("getDay", days(day), "getDate", Store.today(), "shareTotal", str(u, "shareTotal")));
         });
 
