@@ -160,10 +160,14 @@ class AccountRoutes {
                     "zhijiezuanshi", byGrade(direct, 2).size(), "jianjiezuanshi", byGrade(indirect, 2).size(), "shiming", shiming));
         });
 
+        // Members by grade, direct and indirect alike, as the team screen counts them.
         server.route("/api/v3/mylower", r -> {
-            List<JsonObject> direct = invitees(r.store, r.user().get("id"));
-            return ok("", obj("ptList", users(r.store, byGrade(direct, 0)), "goldList", users(r.store, byGrade(direct, 1)),
-                    "dimList", users(r.store, byGrade(direct, 2))));
+            List<JsonObject> team = invitees(r.store, r.user().get("id"));
+            for (JsonObject d : invitees(r.store, r.user().get("id"))) {
+                team.addAll(invitees(r.store, d.get("id")));
+            }
+            return ok("", obj("ptList", users(r.store, byGrade(team, 0)), "goldList", users(r.store, byGrade(team, 1)),
+                    "dimList", users(r.store, byGrade(team, 2))));
         });
 
         server.route("/api/v2/file/upload", r -> {

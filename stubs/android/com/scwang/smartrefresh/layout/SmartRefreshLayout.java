@@ -50,4 +50,19 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         finishLoadMore();
         return this;
     }
+
+    // 1.x ends a refresh or a load later, in a post, never within the call: its callers still read
+    // isRefreshing()/isLoading() right after finishing, to tell which kind of reply they got.
+    // Every finishRefresh/finishLoadMore variant (finishLoadMore(true) too) ends in these two.
+    @Override
+    public RefreshLayout finishRefresh(final int delayed, final boolean success, final Boolean noMoreData) {
+        post(() -> super.finishRefresh(delayed, success, noMoreData));
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(final int delayed, final boolean success, final boolean noMoreData) {
+        post(() -> super.finishLoadMore(delayed, success, noMoreData));
+        return this;
+    }
 }
