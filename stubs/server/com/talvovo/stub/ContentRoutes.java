@@ -29,9 +29,13 @@ class ContentRoutes {
         server.route("/api/v2/open/version", r -> ok("", r.store.db.get("version")));
 
         server.route("/api/v2/open/images", r -> {
-            JsonObject data = obj("imageList", array(r.store.where("images", "class_name", r.get("class_name"))));
+            JsonArray images = new JsonArray();
+            for (JsonObject image : r.store.where("images", "class_name", r.get("class_name"))) {
+                images.add(linked(r, image));
+            }
+            JsonObject data = obj("imageList", images);
             if ("首页幻灯".equals(r.get("class_name"))) {
-                data.add("officialAccount", r.store.db.get("officialAccount"));
+                data.add("officialAccount", linked(r, r.store.db.getAsJsonObject("officialAccount")));
             }
             return ok("", data);
         });
@@ -70,7 +74,7 @@ class ContentRoutes {
                 if ("0".equals(type) && "1".equals(r.get("isCheck")) || "1".equals(type) && amount.isEmpty()) {
                     continue;
                 }
-                return obj("code", 200, "msg", "", "type", type, "img", str(p, "img"), "url", str(p, "url"), "amount", amount);
+                return obj("code", 200, "msg", "", "type", type, "img", str(p, "img"), "url", str(linked(r, p), "url"), "amount", amount);
             }
             return obj("code", 404, "msg", "暂无弹窗");
         });
@@ -167,12 +171,28 @@ class ContentRoutes {
             return obj("share", rows);
         });
 
-        server.route("/api/v3/queryGoodsInfo", r -> obj("code", 200, "msg", "", "goodsInfoList", r.store.db.get("shopGoods")));
+        server.route("/api/v3/queryGoodsInfo", r -> {
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : r.store.rows("shopGoods")) {
+                goods.add(linked(r, g));
+            }
+            return obj("code", 200, "msg", "", "goodsInfoList", goods);
+        });
 
         server.route("/api/v2/getDailiPrice", r -> {
             r.user();
             return ok("", obj("priceList", r.store.db.get("agencyPrices")));
         });
+    }
+
+    /** A copy of the row whose link (url), a page of this server, is made absolute for the app's web view. */
+    private static JsonObject linked(StubServer.Req r, JsonObject row) {
+        JsonObject o = row.deepCopy();
+        String url = str(o, "url");
+        if (url != null && url.startsWith("/")) {
+            o.addProperty("url", r.base + url);
+        }
+        return o;
     }
 
     private static JsonObject bank(Store store, String id) {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.talvovo.app.bean.Data;
 import com.talvovo.app.httputils.loader.DataLoader;
 import com.talvovo.app.util.ActivityManagerUtils;
@@ -52,6 +53,8 @@ public abstract class AppTestBase {
         server = StubServer.shared();
         server.reset();
         app = RuntimeEnvironment.getApplication();
+        // Glide outlives a test: a fresh one for each, with this test's cache folder
+        Glide.tearDown();
         ActivityManagerUtils.getInstance().finishAllActivity();
         Constants.getInstance().setData(null);
     }
