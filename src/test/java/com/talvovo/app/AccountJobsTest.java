@@ -22,12 +22,39 @@ import com.talvovo.app.util.SharePrefrenceUtils;
 import com.talvovo.stub.Store;
 import com.umeng.message.PushAgent;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3–J12: log in, sign up, SMS login and password reset, through the account screens against the server. */
 public class AccountJobsTest extends AppTestBase {
     private static final String NEW_PHONE = "13912345678";
+    private final List<Activity> opened = new ArrayList<>();
+
+    @Override
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = super.start(cls, intent);
+        opened.add(activity);
+        return activity;
+    }
+
+    /** The SMS countdowns tick on plain threads until a count kept on the UI thread runs out: end them here. */
+    @After
+    public void endCountdowns() throws Exception {
+        for (Activity a : opened) {
+            for (Field f : a.getClass().getDeclaredFields()) {
+                if ("count".equals(f.getName())) {
+                    f.setAccessible(true);
+                    f.setInt(a, 0);
+                }
+            }
+        }
+        Thread.sleep(1100);
+    }
 
     private void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);

@@ -375,7 +375,8 @@ public class ExchangeJobsTest extends AppTestBase {
         assertEquals("积分兑现", report.get("product_name").getAsString());
         assertEquals("30000", report.get("integralTotal").getAsString());
         assertEquals("【招商银行】您已成功兑换30000积分", report.get("remark").getAsString());
-        waitUntil(() -> "报单提交成功，请等待审核".equals(toast()));
+        waitUntil(() -> shadowOf(amount).peekNextStartedActivity() != null);
+        assertEquals("报单提交成功，请等待审核", toast());
 
         // both are pending: counted on the personal page and listed first among my pending reports
         main = follow(amount, MainActivity.class);
