@@ -8,7 +8,6 @@ public class PushAgent {
     private static PushAgent sInstance;
 
     private String mAlias;
-    private String mAliasType;
 
     private PushAgent() {
     }
@@ -22,14 +21,9 @@ public class PushAgent {
 
     public void setAlias(String alias, String aliasType) {
         mAlias = alias;
-        mAliasType = aliasType;
     }
 
     public String getAlias() {
         return mAlias;
-    }
-
-    public String getAliasType() {
-        return mAliasType;
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talvovo.app.activity.PasswordResetActivity;
@@ -28,7 +27,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J3–J12: log in, sign up, SMS login and password reset, through the account screens against the server. */
 public class AccountJobsTest extends AppTestBase {
@@ -56,26 +54,9 @@ public class AccountJobsTest extends AppTestBase {
         Thread.sleep(1100);
     }
 
-    private void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the latest toast, also of the image toasts (login_toast: tv_toast). */
-    private String shown() {
-        android.view.View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        TextView tv = view == null ? null : (TextView) view.findViewById(R.id.tv_toast);
-        return tv != null ? tv.getText().toString() : toast();
-    }
-
     /** Taps {@code id} and waits until the toast reads {@code expected}. */
     private void tapUntilShown(Activity a, int id, String expected) {
-        ShadowToast.reset();
-        click(a, id);
-        waitUntil(() -> expected.equals(shown()));
+        tapUntilShown(a.findViewById(id), expected);
     }
 
     /** Types phone and password on the login screen and taps 登录. */

@@ -59,10 +59,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class ActivityJobsTest extends AppTestBase {
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int image(View v, int id) {
         return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -76,19 +72,6 @@ public class ActivityJobsTest extends AppTestBase {
 
     private int count(AbsListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    /** The text of the latest toast, also of the image toasts (tv_toast). */
-    private String shown() {
-        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        TextView tv = view == null ? null : (TextView) view.findViewById(R.id.tv_toast);
-        return tv != null ? tv.getText().toString() : toast();
-    }
-
-    private void tapUntilShown(View v, String expected) {
-        ShadowToast.reset();
-        v.performClick();
-        waitUntil(() -> expected.equals(shown()));
     }
 
     private static JsonObject json(Object... kv) {

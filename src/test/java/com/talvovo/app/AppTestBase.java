@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.talvovo.app.bean.Data;
@@ -127,5 +129,36 @@ public abstract class AppTestBase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of the latest toast, also of the image toasts (their tv_toast). */
+    protected String shown() {
+        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
+        TextView tv = view == null ? null : (TextView) view.findViewById(R.id.tv_toast);
+        return tv != null ? tv.getText().toString() : toast();
+    }
+
+    /** Taps {@code v} and waits until the toast reads {@code expected}. */
+    protected void tapUntilShown(View v, String expected) {
+        ShadowToast.reset();
+        v.performClick();
+        waitUntil(() -> expected.equals(shown()));
+    }
+
+    protected void assertLoginOpened() {
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 }

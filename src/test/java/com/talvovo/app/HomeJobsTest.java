@@ -88,11 +88,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /** The login screen that a login gate opened (from the application context). */
-    private void assertLoginOpened() {
-        Intent login = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-    }
-
     private void refresh() {
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) home.findViewById(R.id.refresh_layout)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);

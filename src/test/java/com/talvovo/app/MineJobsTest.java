@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,10 +63,6 @@ public class MineJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no Mine tab");
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The tool strip's entries as its adapter binds them; taps the one labelled {@code tap}, if any. */

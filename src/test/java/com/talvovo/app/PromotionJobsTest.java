@@ -25,7 +25,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -96,10 +95,6 @@ public class PromotionJobsTest extends AppTestBase {
 
     private SmartRefreshLayout refresher(ListView lv) {
         return (SmartRefreshLayout) lv.getParent();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static String title(ListView lv, int i) {

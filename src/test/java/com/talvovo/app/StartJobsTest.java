@@ -22,7 +22,6 @@ import com.talvovo.app.fragment.AgencyFragment;
 import com.talvovo.app.fragment.HuoDongFragment;
 import com.talvovo.app.fragment.MineFragment;
 import com.talvovo.app.fragment.PopularizeFragment;
-import com.talvovo.app.util.ActivityManagerUtils;
 import com.talvovo.app.util.Constants;
 import com.talvovo.app.util.SharePrefrenceUtils;
 import com.talvovo.app.view.CustomUrlSpan;
@@ -52,11 +51,6 @@ public class StartJobsTest extends AppTestBase {
     }
 
     /** Asserts that the login gate sent the user to LoginActivity. */
-    private void assertLoginOpened() {
-        Intent login = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-    }
-
     @Test
     public void firstStartAsksForConsent() {   // J1
         LauncherActivity launcher = start(LauncherActivity.class);

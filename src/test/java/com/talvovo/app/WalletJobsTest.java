@@ -1,6 +1,5 @@
 package com.talvovo.app;
 
-import static com.talvovo.app.MineJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -19,10 +19,6 @@ public final class DataCacheKey implements Key {
         this.signature = signature;
     }
 
-    public Key getSourceKey() {
-        return sourceKey;
-    }
-
     @Override
     public boolean equals(Object o) {
         if (o instanceof DataCacheKey) {
