@@ -180,6 +180,16 @@ public class ActivityJobsTest extends AppTestBase {
     }
 
     @Test
+    public void rewardsAfterTheSessionExpired() { // J33, J78: the periods' loader meets code 1000 off the main thread
+        View tab = openActivities(ORDINARY);
+        server.store().tokens.clear();
+        tab.findViewById(R.id.tv_huo_dong_jiang_li).performClick();
+        start(HuoDongActivity.class, nextStarted((MainActivity) tab.getContext(), HuoDongActivity.class));
+        waitUntil(() -> "登录已失效，请重新登录".equals(toast()));
+        assertLoginOpened();
+    }
+
+    @Test
     public void logInFromPlaceholder() { // J34
         MainActivity main = start(MainActivity.class);
         main.setCurrentPage(2); // logged out: the tab's gate opens the login screen, the tab shows its placeholder

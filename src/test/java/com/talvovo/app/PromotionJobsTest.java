@@ -269,6 +269,12 @@ public class PromotionJobsTest extends AppTestBase {
         }
         waitUntil(() -> server.store().find("news", "id", 2).get("share_num").getAsInt() == 6);
         assertEquals(1, server.store().find("news", "id", 3).get("share_num").getAsInt());
+        // a post whose picture never loaded (missing on the server): nothing is sent, the app runs on
+        server.store().find("news", "id", 1).addProperty("litpic", "[\"/files/gone.png\"]");
+        pull(refresher(lv), false);
+        lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_news_share).performClick();
+        dialog().findViewById(R.id.img_share_wx).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_news_share).performClick();
         dialog().findViewById(R.id.tv_cancle_share).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -342,24 +348,34 @@ public class PromotionJobsTest extends AppTestBase {
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(file.getAbsolutePath(), scan.getData().getPath());
-        Bitmap saved;
+        assertEquals(360, saved(file).getHeight());
+        assertEquals(myInviteLink(), qr(saved(file)));
+        file.delete();
+        JsonObject template = server.store().find("images", "class_name", "分享模板");
+        server.store().db.getAsJsonArray("images").remove(template); // no template: the plain code is saved
+        poster.pause().resume();
+        ImageView img = a.findViewById(R.id.img_erweima);
+        waitUntil(() -> shown(img).getWidth() == 800);
+        click(a, R.id.tv_save);
+        assertEquals(800, saved(file).getWidth());
+        assertEquals(myInviteLink(), qr(saved(file)));
+    }
+
+    private static Bitmap saved(File file) throws Exception {
         try (FileInputStream in = new FileInputStream(file)) {
-            saved = BitmapFactory.decodeStream(in);
+            return BitmapFactory.decodeStream(in);
         }
-        assertEquals(360, saved.getHeight());
-        assertEquals(myInviteLink(), qr(saved));
     }
 
     @Test
     public void sharePoster() throws Exception { // J88
         installWeChat();
         JsonObject template = server.store().find("images", "class_name", "分享模板");
-        server.store().db.getAsJsonArray("images").remove(template); // the plain code is no poster
+        server.store().db.getAsJsonArray("images").remove(template); // no template: the plain code is the poster
         ErWeiMaActivity a = openPoster();
         click(a, R.id.tv_share);
         dialog().findViewById(R.id.ll_share_wx).performClick();
-        assertTrue(dialog().isShowing());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(800, image(sentToWeChat()).getWidth());
         server.store().db.getAsJsonArray("images").add(template);
         poster.pause().resume();
         ImageView img = a.findViewById(R.id.img_erweima);

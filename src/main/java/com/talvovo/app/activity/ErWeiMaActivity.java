@@ -134,8 +134,8 @@ public class ErWeiMaActivity extends BaseActivity {
                     DialogUtils.getInstance().dismiss();
                     break;
                 case R.id.ll_share_wx:
-                    // bitmap1 is set only by template compositing. Until then, and on the plain-QR
-                    // path, both share options return without closing the dialog.
+                    // bitmap1 is the poster: the template composite, or the plain QR without one.
+                    // Until it is set, both share options return without closing the dialog.
                     if (bitmap1 == null) {
                         return;
                     }
@@ -198,8 +198,8 @@ public class ErWeiMaActivity extends BaseActivity {
                     if (imgErwema != null) {
                         // no template: show a plain QR code
                         String url = Constants.ZXING_URL + Constants.getInstance().getData().getUser().getCode();
-                        Bitmap mQRCodeBitmap = ZxingUtils.createQRCodeBitmap(url, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.TRANSPARENT);
-                        imgErwema.setImageBitmap(mQRCodeBitmap);
+                        bitmap1 = ZxingUtils.createQRCodeBitmap(url, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.TRANSPARENT);
+                        imgErwema.setImageBitmap(bitmap1);
                     }
                 }
                 for (int i = 0; i < imgList.size(); i++) {

@@ -2,6 +2,8 @@ package com.talvovo.app.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.talvovo.app.LoginActivity;
@@ -119,11 +121,20 @@ public class Constants {
     }
 
     /**
-     * 退出登录：清除内存和本地保存的登录信息，打开登录页
+     * 退出登录：清除内存和本地保存的登录信息，打开登录页。在主线程上做，不论哪个线程调用
      *
      * @param isTokenOverdue true 表示 token 已失效
      */
-    public void exit(boolean isTokenOverdue) {
+    public void exit(final boolean isTokenOverdue) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    exit(isTokenOverdue);
+                }
+            });
+            return;
+        }
         mData = null;
         SharePrefrenceUtils.removeData(mContext);
         if (isTokenOverdue) {

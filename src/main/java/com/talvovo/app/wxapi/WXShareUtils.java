@@ -38,9 +38,12 @@ public class WXShareUtils {
     }
 
     /**
-     * 分享图片
+     * 分享图片. Nothing is sent without an image (a picture that has not loaded).
      */
     public void shareWXImg(Context context, int scene, Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
