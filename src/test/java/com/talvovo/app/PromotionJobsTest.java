@@ -348,8 +348,9 @@ public class PromotionJobsTest extends AppTestBase {
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(file.getAbsolutePath(), scan.getData().getPath());
-        assertEquals(360, saved(file).getHeight());
-        assertEquals(myInviteLink(), qr(saved(file)));
+        Bitmap saved = saved(file);
+        assertEquals(360, saved.getHeight());
+        assertEquals(myInviteLink(), qr(saved));
         file.delete();
         JsonObject template = server.store().find("images", "class_name", "分享模板");
         server.store().db.getAsJsonArray("images").remove(template); // no template: the plain code is saved
@@ -357,8 +358,9 @@ public class PromotionJobsTest extends AppTestBase {
         ImageView img = a.findViewById(R.id.img_erweima);
         waitUntil(() -> shown(img).getWidth() == 800);
         click(a, R.id.tv_save);
-        assertEquals(800, saved(file).getWidth());
-        assertEquals(myInviteLink(), qr(saved(file)));
+        saved = saved(file);
+        assertEquals(800, saved.getWidth());
+        assertEquals(myInviteLink(), qr(saved));
     }
 
     private static Bitmap saved(File file) throws Exception {
