@@ -360,6 +360,7 @@ public class PromotionJobsTest extends AppTestBase {
         click(a, R.id.tv_save);
         saved = saved(file);
         assertEquals(800, saved.getWidth());
+        assertEquals(Color.WHITE, saved.getPixel(0, 0)); // opaque, readable where alpha is ignored
         assertEquals(myInviteLink(), qr(saved));
     }
 
@@ -377,7 +378,9 @@ public class PromotionJobsTest extends AppTestBase {
         ErWeiMaActivity a = openPoster();
         click(a, R.id.tv_share);
         dialog().findViewById(R.id.ll_share_wx).performClick();
-        assertEquals(800, image(sentToWeChat()).getWidth());
+        Bitmap plain = image(sentToWeChat());
+        assertEquals(800, plain.getWidth());
+        assertEquals(myInviteLink(), qr(plain));
         server.store().db.getAsJsonArray("images").add(template);
         poster.pause().resume();
         ImageView img = a.findViewById(R.id.img_erweima);

@@ -198,7 +198,7 @@ public class ErWeiMaActivity extends BaseActivity {
                     if (imgErwema != null) {
                         // no template: show a plain QR code
                         String url = Constants.ZXING_URL + Constants.getInstance().getData().getUser().getCode();
-                        bitmap1 = ZxingUtils.createQRCodeBitmap(url, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.TRANSPARENT);
+                        bitmap1 = ZxingUtils.createQRCodeBitmap(url, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
                         imgErwema.setImageBitmap(bitmap1);
                     }
                 }
