@@ -19,9 +19,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +36,7 @@ public class StubServer {
     private final HttpServer http;
     private final Map<String, Route> routes = new HashMap<>();
     private Store store = new Store();
+    private final Set<String> down = new HashSet<>();
 
     interface Route {
         JsonElement handle(Req r) throws Exception;
@@ -121,6 +125,16 @@ public class StubServer {
     /** Reloads the store from the seed. */
     public synchronized void reset() {
         store = new Store();
+        down.clear();
+    }
+
+    /** Until {@link #up} or the next reset, requests to these paths (e.g. "/api/v2/huodongTypeList") fail with HTTP 500. */
+    public synchronized void down(String... paths) {
+        down.addAll(Arrays.asList(paths));
+    }
+
+    public synchronized void up(String... paths) {
+        down.removeAll(Arrays.asList(paths));
     }
 
     public synchronized Store store() {
@@ -140,6 +154,12 @@ public class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             Route route = routes.get(path);
+            synchronized (this) {
+                if (down.contains(path)) {
+                    send(ex, 500, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
             if (route == null) {
                 serveFile(ex, path);
                 return;
