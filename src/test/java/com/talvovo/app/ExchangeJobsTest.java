@@ -244,6 +244,9 @@ public class ExchangeJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.mipmap.selected_icon, shadowOf(((ImageView) goods.getChildAt(1).findViewById(R.id.img_select)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.deselected_icon, shadowOf(((ImageView) goods.getChildAt(0).findViewById(R.id.img_select)).getDrawable()).getCreatedFromResId());
+        // the selected row's view, recycled for the other product, shows that product unselected
+        View recycled = goods.getAdapter().getView(0, goods.getChildAt(1), goods);
+        assertEquals(R.mipmap.deselected_icon, shadowOf(((ImageView) recycled.findViewById(R.id.img_select)).getDrawable()).getCreatedFromResId());
     }
 
     /** PNG files of the screenshots, as the gallery holds them. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -119,9 +120,15 @@ public class HomeJobsTest extends AppTestBase {
         added.addProperty("add_time", "2030-01-01 09:00:00");
         added.addProperty("share_num", 0);
         server.store().insert("news", added);
+        JsonObject bare = added.deepCopy();
+        bare.addProperty("title", "无图公告");
+        bare.addProperty("litpic", "");
+        bare.addProperty("add_time", "2029-12-31 09:00:00");
+        server.store().insert("news", bare);
         refresh();
         waitUntil(() -> "春节兑换公告".equals(newsTitle(0)));
-        assertEquals(newest, newsTitle(1));
+        assertEquals("无图公告", newsTitle(1));
+        assertEquals(newest, newsTitle(2));
 
         // all four requests fail: the retry panel; retry once the server answers again
         for (String table : new String[]{"profits", "images", "banks", "news"}) {
@@ -157,8 +164,15 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void bankAndJointCardExchangePages() {
+        server.store().find("banks", "id", 2).addProperty("logoV2", "");
         openHome(false);
         GridView banks = grid(R.id.viewpager_banklist);
+        // a cell that shows a logo, bound again to a bank with none, shows that bank's placeholder
+        ImageView logo = banks.getChildAt(0).findViewById(R.id.grid_img);
+        waitUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.mipmap.zhi);
+        banks.getAdapter().getView(1, banks.getChildAt(0), banks);
+        settle();
+        assertEquals(R.mipmap.shang, shadowOf(logo.getDrawable()).getCreatedFromResId());
         banks.performItemClick(null, 1, 1);
         nextStarted(main, LoginActivity.class);
         loginAs(ORDINARY);

@@ -93,8 +93,8 @@ public class GlideUtils {
     public static void loadToxiang(Context context, String urlPath, ImageView imageView, int default_img) {
         GlideApp.with(context).load(getCompleteUrl(urlPath)).signature(signature).diskCacheStrategy(DiskCacheStrategy.DATA)
                 .transform(new MultiTransformation<>(
-                        new CircleCrop()
-                        , new CenterCrop()))
+                        new CenterCrop()
+                        , new CircleCrop()))
                 .placeholder(default_img).into(imageView);
     }
 
@@ -138,6 +138,7 @@ public class GlideUtils {
             // bytes.
             DiskLruCache diskLruCache = DiskLruCache.open(new File(CommonUtils.getDiskCacheDir(activity)), 1, 1, 100000000);
             DiskLruCache.Value value = diskLruCache.get(key);
+            diskLruCache.close();
             if (value != null) {
                 File file = value.getFile(0);
 

@@ -74,8 +74,7 @@ public class BankInfoAdapter extends BaseAdapter {
         baoDanHolder.tvProductName.setText(baoDan.getBaodanfangshi());
         baoDanHolder.tvPutong.setText(String.format(mContext.getString(R.string.string_jifen_duihuan), baoDan.getPutong()));
         baoDanHolder.tvZuanshi.setText(String.format(mContext.getString(R.string.string_jifen_duihuan), baoDan.getZuanshi()));
-        // When mJiFen is 0, tvShowResult is not touched, so it shows whatever the layout or a
-        // recycled row last set.
+        // When mJiFen is 0, tvShowResult is cleared.
         if (mJiFen != 0) {
             String buyPrice = "";
             double mJinE = 0;
@@ -95,6 +94,8 @@ public class BankInfoAdapter extends BaseAdapter {
                 mJinE = ((double) mJiFen / 10000) * Float.parseFloat(baoDan.getZuanshi());
             }
             baoDanHolder.tvShowResult.setText(String.format(mContext.getString(R.string.current_price), mJinE, buyPrice));
+        } else {
+            baoDanHolder.tvShowResult.setText("");
         }
         return convertView;
     }

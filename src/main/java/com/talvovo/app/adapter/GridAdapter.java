@@ -122,10 +122,12 @@ public class GridAdapter extends ArrayAdapter {
         } else {
             options.placeholder(R.mipmap.dui);
         }
-        // With an empty logo no request is made, and the ImageView keeps whatever it already
-        // shows.
+        // With an empty logo no request is made: the cell's earlier load is cleared and the
+        // placeholder shown.
         if (!TextUtils.isEmpty(bank.getLogoV2())) {
             Glide.with(mContext).load(GlideUtils.getCompleteUrl(bank.getLogoV2())).apply(options).into(viewholder.imageView);
+        } else {
+            Glide.with(mContext).load((String) null).apply(options).into(viewholder.imageView);
         }
         if (viewholder.textView != null) {
             viewholder.textView.setText(bank.getBank_name());

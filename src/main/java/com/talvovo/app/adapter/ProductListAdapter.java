@@ -117,8 +117,9 @@ public class ProductListAdapter extends BaseAdapter {
         final Good good = mDataList.get(position);
         if(selectProduct){
             itemHolder.imgSelect.setVisibility(View.VISIBLE);
-            // Selection is read from the view's tag. It therefore belongs to the row view, not to
-            // the Good.
+            // The view's tag is set from the selected Good, so a recycled row shows its own Good's
+            // selection.
+            itemHolder.imgSelect.setTag(good == mSelect);
             if (itemHolder.imgSelect.getTag() != null && (boolean) itemHolder.imgSelect.getTag()) {
                 itemHolder.imgSelect.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.selected_icon));
             } else {

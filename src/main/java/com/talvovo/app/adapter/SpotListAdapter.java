@@ -94,8 +94,8 @@ public class SpotListAdapter extends BaseAdapter {
         holder.tvAuthor.setText(news.getSource());
         String litpic = mDataList.get(i).getLitpic();
         // Strips two characters from each end of litpic. A 10-character value yields the 6
-        // characters from index 2 to 7. Fewer than 4 characters, or null, throws.
-        String imageUrl = litpic.substring(2,litpic.length()-2);
+        // characters from index 2 to 7. Fewer than 4 characters, or null, is no picture.
+        String imageUrl = litpic == null || litpic.length() < 4 ? null : litpic.substring(2,litpic.length()-2);
         GlideUtils.loadImg(mContext, imageUrl, holder.imgView);
         // Overwrites the source text set above.
         if (showTime) {

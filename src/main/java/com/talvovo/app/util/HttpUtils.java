@@ -2,6 +2,7 @@ package com.talvovo.app.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -144,7 +145,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 Response httpGet = httpGet(getSmsUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -164,6 +165,9 @@ public class HttpUtils {
     }
 
     public void register(final Activity context, final OnRespnse onRespnse, String username, String telephone, String sms, String password, String inviterCode, String k) {
+        username = Uri.encode(username);
+        password = Uri.encode(password);
+        inviterCode = Uri.encode(inviterCode);
         String getRegistUrl = "";
 
         if (TextUtils.isEmpty(inviterCode) && !TextUtils.isEmpty(username)) {
@@ -189,7 +193,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -213,12 +217,13 @@ public class HttpUtils {
      * @param password
      */
     public void login(final Activity context, final OnRespnse onRespnse, String phone, String password) {
+        password = Uri.encode(password);
         final String getLoginUrl = BASE_URL + URL_LOGIN + "?" + TELPHONE + "=" + phone + "&" + PASSWORD + "=" + password;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Response httpGet = httpGet(getLoginUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -251,7 +256,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 Response httpGet = httpGet(getRegistUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -287,7 +292,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -321,7 +326,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -357,7 +362,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 final Response httpGet = httpGet(getBankInfoUrl);
-                Message message = JSON.parseObject(httpGet.message, Message.class);
+                Message message = parse(httpGet);
                 if (!TextUtils.isEmpty(httpGet.message)) {
                     JSONObject jsonObject = null;
                     try {
@@ -403,7 +408,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 final Response httpGet = httpGet(getNewsUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -440,7 +445,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -471,7 +476,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 final Response httpGet = httpGet(getlunboUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -505,7 +510,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 final Response httpGet = httpGet(getBulletinListUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -541,7 +546,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
 
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
@@ -575,7 +580,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
 
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
@@ -612,7 +617,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
 
 
                         if (httpGet.message != null) {
@@ -657,6 +662,7 @@ public class HttpUtils {
      * @param token
      */
     public void UserAliUpdate(final Activity context, final OnRespnse onRespnse, String token, String aliname, String alinum) {
+        aliname = Uri.encode(aliname);
         final String UserAliUpdateUrl = BASE_URL + URL_USERALIUPDATE + "?" + TOKEN + "=" + token + "&" + ALINAME + "=" + aliname + "&" + ALINUM + "=" + alinum;
         new Thread(new Runnable() {
             @Override
@@ -665,7 +671,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
 
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
@@ -732,7 +738,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 final Response httpGet = httpGet(UserAliUpdateUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -768,7 +774,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
 
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
@@ -802,7 +808,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
 
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
@@ -827,7 +833,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 final Response httpGet = httpGet(getPayProfitUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -863,7 +869,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
 
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
@@ -898,7 +904,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
 
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
@@ -929,7 +935,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 final Response httpGet = httpGet(getProfitUrl);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -956,7 +962,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 final Response httpGet = httpGet(getDailiPrice);
-                final Message message = JSON.parseObject(httpGet.message, Message.class);
+                final Message message = parse(httpGet);
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -998,14 +1004,16 @@ public class HttpUtils {
      * @param remark
      */
     public void addBaodan(final Activity context, final OnRespnse onRespnse, String token, String bankId, String goodsId, String goodsNum, String baodanContent, String remark) {
+        baodanContent = Uri.encode(baodanContent);
+        remark = Uri.encode(remark);
         String getExitUrl = BASE_URL + URL_ADD_BAODAN + "?" + TOKEN + "=" + token + "&" + BANK_ID + "=" + bankId + "&" + GOODS_ID + "=" + goodsId+ "&" + GOODS_NUM + "=" + goodsNum;
 
         if (!TextUtils.isEmpty(baodanContent)) {
-            getExitUrl = BASE_URL + URL_ADD_BAODAN + "?" + TOKEN + "=" + token + "&" + BANK_ID + "=" + bankId + "&" + GOODS_ID + "=" + goodsId+ "&" + GOODS_NUM + "=" + goodsNum +  "&" + REMARK + "=" + remark;
+            getExitUrl = BASE_URL + URL_ADD_BAODAN + "?" + TOKEN + "=" + token + "&" + BANK_ID + "=" + bankId + "&" + GOODS_ID + "=" + goodsId+ "&" + GOODS_NUM + "=" + goodsNum +  "&" + BAODAN_CONTENT + "=" + baodanContent;
         }
 
         if (!TextUtils.isEmpty(remark)) {
-            getExitUrl = BASE_URL + URL_ADD_BAODAN + "?" + TOKEN + "=" + token + "&" + BANK_ID + "=" + bankId + "&" + GOODS_ID + "=" + goodsId+ "&" + GOODS_NUM + "=" + goodsNum +  "&" + BAODAN_CONTENT + "=" + baodanContent;
+            getExitUrl = BASE_URL + URL_ADD_BAODAN + "?" + TOKEN + "=" + token + "&" + BANK_ID + "=" + bankId + "&" + GOODS_ID + "=" + goodsId+ "&" + GOODS_NUM + "=" + goodsNum +  "&" + REMARK + "=" + remark;
         }
 
 
@@ -1022,7 +1030,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -1056,7 +1064,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -1083,6 +1091,7 @@ public class HttpUtils {
      * @param username
      */
     public void updateHeadimg(final Activity context, final OnRespnse onRespnse, String token,String headimg,String username){
+        username = Uri.encode(username);
         String getupdateHeadUrl = BASE_URL+URL_UPDATE_HEADIMG+"?"+TOKEN+"="+token+"&"+HEAD_IMG+"="+headimg+"&"+NAME+"="+username;
 
         if (headimg==null){
@@ -1106,7 +1115,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -1139,14 +1148,20 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(httpPost.message);
+                        com.alibaba.fastjson.JSONObject jsonObject = null;
+                        try {
+                            jsonObject = JSON.parseObject(httpPost.message);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         if (jsonObject==null){
+                            if (onResponse != null) onResponse.failed();
                             return;
                         }
                         Message message = new Message();
                         message.setCode(jsonObject.getInteger("code"));
                         Data data = new Data();
-                        data.setImgUrls(jsonObject.get("data").toString());
+                        data.setImgUrls(jsonObject.getString("data"));
 
                         message.setData(data);
                         if (onResponse == null) return;
@@ -1181,7 +1196,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -1207,6 +1222,7 @@ public class HttpUtils {
      * @param onRespnse
      */
     public void editPassword(final Activity context, final OnRespnse onRespnse, String username, String newpassword, String vcode, String k){
+        newpassword = Uri.encode(newpassword);
         String getEditpwUrl = BASE_URL+URL_EDIT_PASSWORD+"?"+TELPHONE+"="+username+"&"+NEW_PASSWORD+"="+newpassword+"&"+VCODE+"="+vcode+"&"+K+"="+k;
         final String finalGetEditpwUrl = getEditpwUrl;
         new Thread(new Runnable() {
@@ -1216,7 +1232,7 @@ public class HttpUtils {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Message message = JSON.parseObject(httpGet.message, Message.class);
+                        Message message = parse(httpGet);
                         if (onRespnse == null) return;
                         if (message != null && message.getCode() == 200) {
                             onRespnse.success(message);
@@ -1391,10 +1407,11 @@ public class HttpUtils {
                 while ((length = fin.read(buffer)) != -1) {
                     dos.write(buffer, 0, length);
                 }
+                fin.close();
 
                 dos.writeBytes(end);
-                dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
             }
+            dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
 
             dos.flush();
 
@@ -1440,6 +1457,15 @@ public class HttpUtils {
 
         // null tells the caller to read the server's reply
         return null;
+    }
+
+    /** The reply as a Message; null when it is no JSON, e.g. the error text of a failed connection. */
+    private static Message parse(Response response) {
+        try {
+            return JSON.parseObject(response.message, Message.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private String getImageName(String imagePath) {

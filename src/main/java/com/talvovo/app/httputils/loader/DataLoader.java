@@ -157,7 +157,7 @@ public class DataLoader extends ObjectLoader{
     public static final String STATE_YIJVJUE = "2";
 
     private static final  String TOKEN = "token";
-    private static DataLoader mDataLoader;
+    private static volatile DataLoader mDataLoader;
     /**
      * The Retrofit service is created once per DataLoader, when the instance is constructed.
      */

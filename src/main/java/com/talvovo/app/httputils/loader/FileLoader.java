@@ -12,7 +12,7 @@ import rx.functions.Func1;
 
 public class FileLoader extends ObjectLoader {
 
-    private static FileLoader mFileLoader;
+    private static volatile FileLoader mFileLoader;
 
     private FileLoader() {
         // mFileService is static but set only here, so it stays null until getInstance has run
