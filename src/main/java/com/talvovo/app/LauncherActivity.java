@@ -68,14 +68,15 @@ public class LauncherActivity extends BaseActivity {
             if (urls.length == 0) {
                 return;
             }
-            // The builder copies the text with its spans. CustomUrlSpan is then laid over each
-            // link's exact range, so clicks go through it.
+            // The builder copies the text with its spans. CustomUrlSpan then takes each link's
+            // place over its exact range, so clicks go through it.
             SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(text);
             for (URLSpan uri : urls) {
                 String url = uri.getURL();
                 // Only http and https links are rerouted; other schemes keep the default URLSpan
                 // handling.
                 if (url.indexOf("http://") == 0 || url.indexOf("https://") == 0) {
+                    spannableBuilder.removeSpan(uri);
                     CustomUrlSpan span = new CustomUrlSpan(this, url);
                     spannableBuilder.setSpan(span, sp.getSpanStart(uri), sp.getSpanEnd(uri), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }

@@ -46,9 +46,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // getChildAt return null and the check call throw.
         tag = intent.getIntExtra("TAG_PAGE", Constants.DEFAULT_PAGE);
         if (null != fragmentViewPager && fragmentViewPager.getChildCount() > 0) {
-            fragmentViewPager.setCurrentItem(tag);
-            // Checking the radio button fires onCheckedChanged, so the login rules for tabs 1 and
-            // 2 apply here too.
+            rgRoot.clearCheck();
+            // Checking the radio button (cleared above) fires onCheckedChanged, which turns the
+            // page, so the login rules for tabs 1 and 2 apply here too.
             rgRoot.check(rgRoot.getChildAt(tag).getId());
         }
     }

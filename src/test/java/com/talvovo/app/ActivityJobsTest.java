@@ -45,6 +45,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +243,13 @@ public class ActivityJobsTest extends AppTestBase {
         JsonObject news = todaysNews();
         assertEquals(Store.str(news, "title"), text(a.getWindow().getDecorView(), R.id.tv_author));
         assertEquals(Store.str(news, "content"), text(a.getWindow().getDecorView(), R.id.tv_content));
+
+        // the calendar fails to load: there is no news, so share offers nothing to share
+        server.down("/api/v2/queryDayMoney");
+        SignInActivity failed = start(SignInActivity.class);
+        settle();
+        click(failed, R.id.tv_share);
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.img_share_wx));
     }
 
     /** Requests the app hands the WeChat SDK, and the SDK's answers: the real Constants.api is kept and asked. */
@@ -319,6 +327,9 @@ public class ActivityJobsTest extends AppTestBase {
     @Test
     public void claimShareReward() { // J77
         SignInActivity a = openSignIn();
+        // a sign-in screen opened and closed: only the open one answers the share
+        Robolectric.buildActivity(SignInActivity.class).setup().destroy();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("sign_in_share_success")).size());
         ShadowToast.reset();
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL); // not shared: nothing claimed
         settle();

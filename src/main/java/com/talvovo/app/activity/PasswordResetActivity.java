@@ -147,6 +147,8 @@ public class PasswordResetActivity extends BaseActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                // Ends the countdown: its last step enables the button again.
+                count = 0;
                 if (tvGetSms != null) {
                     tvGetSms.setText(R.string.login_resend_sms);
                 }
@@ -207,7 +209,7 @@ public class PasswordResetActivity extends BaseActivity {
      * Countdown length in seconds. It is decremented only on the UI thread and reset to 120 when
      * the countdown ends.
      */
-    private int count = 120;
+    private volatile int count = 120;
     /**
      * 验证码按钮倒计时，结束后恢复可点击
      */
@@ -219,17 +221,17 @@ public class PasswordResetActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                while (count > 0) {
+                while (count > 0 && !isDestroyed()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         // An interrupt is only logged; the loop goes on to the next tick.
                         e.printStackTrace();
                     }
+                    count--;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            count--;
                             tvGetSms.setText(String.format(getString(R.string.login_get_sms_time), count));
                         }
                     });

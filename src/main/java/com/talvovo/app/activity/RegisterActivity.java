@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity {
      * Seconds left in the resend countdown. refreshTime counts it down and sets it back to 120
      * when the countdown ends.
      */
-    private int count = 120;
+    private volatile int count = 120;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -224,9 +224,9 @@ public class RegisterActivity extends BaseActivity {
     }
 
     /**
-     * Disables the code link and ticks once per second on a worker thread. Each tick decrements
-     * count on the UI thread; the worker only reads count to decide when to stop. When the loop
-     * ends, the link is re-enabled and count is reset to 120.
+     * Disables the code link and ticks once per second on a worker thread, until count reaches 0 or
+     * the screen is destroyed. Each tick decrements count on the worker and shows it on the UI
+     * thread. When the loop ends, the link is re-enabled and count is reset to 120.
      */
     private void refreshTime() {
         tvGetsms.setTextColor(mContext.getResources().getColor(R.color.colorD8D8D8));
@@ -234,18 +234,18 @@ public class RegisterActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                while (count > 0) {
+                while (count > 0 && !isDestroyed()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    // Because the decrement comes before the text update, the first tick shows
+                    // 119 when count starts at 120.
+                    count--;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Because the decrement comes before the text update, the first tick
-                            // shows 119 when count starts at 120.
-                            count--;
                             tvGetsms.setClickable(false);
                             tvGetsms.setText(String.format(getString(R.string.login_get_sms_time), count));
                         }

@@ -45,7 +45,7 @@ public class SecurityLoginActivity extends BaseActivity {
      * Countdown length for this screen is 60 seconds, half of the registration screen's 120.
      * refreshTime resets it to 60.
      */
-    private int count = 60;
+    private volatile int count = 60;
     private Activity mContext = this;
     private String smsKey;
 
@@ -134,6 +134,7 @@ public class SecurityLoginActivity extends BaseActivity {
                     if (etInputCount != null && !TextUtils.isEmpty(etInputCount.getText()) && CommonUtils.isPhoneNumber(etInputCount.getText().toString())) {
                         String phone = etInputCount.getText().toString();
                         tvGetsms.setText(getString(R.string.login_sms_sending));
+                        tvGetsms.setEnabled(false);
                         getSms(phone);
                     } else {
                         ToastUtils.showShort(mContext, getString(R.string.login_count_error));
@@ -247,9 +248,10 @@ public class SecurityLoginActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Only the color and label are restored here. refreshTime has not run yet,
-                        // so this flow never disabled the link.
+                        // The color and label are restored and the link, disabled while sending,
+                        // enabled again. refreshTime has not run yet.
                         if (tvGetsms != null) {
+                            tvGetsms.setEnabled(true);
                             tvGetsms.setTextColor(mContext.getResources().getColor(R.color.color4E8FFF));
                             tvGetsms.setText(R.string.login_resend_sms);
                         }
@@ -278,8 +280,9 @@ public class SecurityLoginActivity extends BaseActivity {
 
 
     /**
-     * Same countdown as registration. It ticks once a second off the UI thread and decrements
-     * count on the UI thread. When count reaches 0 it re-enables the link and resets count to 60.
+     * Same countdown as registration. It ticks and decrements count once a second off the UI
+     * thread and shows it on the UI thread. When count reaches 0 or the screen is destroyed it
+     * re-enables the link and resets count to 60.
      */
     private void refreshTime() {
         tvGetsms.setTextColor(mContext.getResources().getColor(R.color.colorD8D8D8));
@@ -288,15 +291,15 @@ public class SecurityLoginActivity extends BaseActivity {
 
             @Override
             public void run() {
-                while (count > 0) {
+                while (count > 0 && !isDestroyed()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    count--;
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            count--;
                             tvGetsms.setClickable(false);
                             tvGetsms.setText(String.format(getString(R.string.login_get_sms_time), count));
                         }

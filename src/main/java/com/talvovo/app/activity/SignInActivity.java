@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.talvovo.app.BaseActivity;
 import com.talvovo.app.ImageUtils.GlideUtils;
 import com.talvovo.app.LoginActivity;
@@ -101,6 +102,12 @@ public class SignInActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("sign_in_share_success");//分享成功
         registerReceiver(signInSuccessReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(signInSuccessReceiver);
+        super.onDestroy();
     }
 
  private BroadcastReceiver signInSuccessReceiver = new BroadcastReceiver() {
@@ -270,6 +277,8 @@ public class SignInActivity extends BaseActivity {
                 GlideUtils.loadLocalImg(context, R.mipmap.fan_bei, holder.imgReward);
             } else if ("2".equals(data.getIsDouble())) {
                 GlideUtils.loadLocalImg(context, R.mipmap.jia_jiang, holder.imgReward);
+            } else {
+                Glide.with(context).clear(holder.imgReward);
             }
 
             holder.imageView.setImageResource(R.mipmap.qian_dao);
@@ -316,7 +325,8 @@ public class SignInActivity extends BaseActivity {
                     finishCurrentActivity();
                     break;
                 case R.id.tv_share:
-                    DialogUtils.getInstance().showDialogShare(mContext, mOnClickListener);
+                    // The news to share comes with the data; until then there is nothing to share.
+                    if (news != null) DialogUtils.getInstance().showDialogShare(mContext, mOnClickListener);
                     break;
                 case R.id.img_share_wx:
                     DialogUtils.getInstance().dismiss();
