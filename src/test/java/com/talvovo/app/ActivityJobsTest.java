@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -45,11 +46,14 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +88,20 @@ public class ActivityJobsTest extends AppTestBase {
 
     private JsonObject user(String phone) {
         return server.store().user(phone);
+    }
+
+    /** What the steps let reach the main thread's uncaught-exception handler: on a phone, a crash. */
+    private List<Throwable> crashes(Runnable steps) {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        return crashes;
     }
 
     // ---- Activities tab (HuoDongFragment, tab 2 of MainActivity)
@@ -147,6 +165,41 @@ public class ActivityJobsTest extends AppTestBase {
         waitUntil(() -> tab.findViewById(R.id.ll_retry).getVisibility() == View.GONE
                 && tab.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
         assertEquals("参加活动", text(row(list, 1), R.id.tv_canjia_huodong));
+    }
+
+    @Test
+    public void recycledActivityRows() { // J30, J31: a row shown again for another activity shows and does that one's own
+        View tab = openActivities(DIAMOND);
+        AbsListView list = tab.findViewById(R.id.listview_post);
+        Adapter rows = list.getAdapter();
+        TextView open = rows.getView(1, rows.getView(0, null, list), list).findViewById(R.id.tv_canjia_huodong);
+        assertEquals(((TextView) rows.getView(1, null, list).findViewById(R.id.tv_canjia_huodong)).getCurrentTextColor(),
+                open.getCurrentTextColor());
+        int joins = server.store().where("joins", "user_id", 2).size();
+        View joined = rows.getView(0, rows.getView(2, null, list), list).findViewById(R.id.tv_canjia_huodong);
+        ShadowToast.reset();
+        joined.performClick(); // already joined: nothing is sent
+        settle();
+        assertNull(toast());
+        assertEquals(joins, server.store().where("joins", "user_id", 2).size());
+    }
+
+    @Test
+    public void leaveWhileJoining() { // J31: the join's failure comes back after the user has left
+        loginAs(ORDINARY);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get(), R.id.radio_huo_dong);
+        AbsListView list = activitiesTab(screen.get()).findViewById(R.id.listview_post);
+        waitUntil(() -> count(list) == 3);
+        View join = row(list, 0).findViewById(R.id.tv_canjia_huodong);
+        server.down("/api/v2/huodongBao");
+        assertEquals(Collections.emptyList(), crashes(() -> {
+            synchronized (server) { // the server answers once the screen is gone
+                join.performClick();
+                screen.pause().stop().destroy();
+            }
+            settle();
+        }));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.talvovo.app.ImageUtils.GlideUtils;
 import com.talvovo.app.MainActivity;
 import com.talvovo.app.R;
@@ -40,6 +39,7 @@ import com.talvovo.app.util.ToastUtils;
 import java.util.List;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Tab that lists activities with a join button per row. The list is fetched only when the user is
@@ -60,6 +60,10 @@ public class HuoDongFragment extends Fragment {
      * Nothing in this class changes this value, so the list is always requested as page 1.
      */
     private int mPage = 1;
+    /**
+     * List and join requests, cancelled when the view is destroyed.
+     */
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     /**
      * Rows are recycled through a ViewHolder kept in the row's tag. Every view state set for one
@@ -124,7 +128,7 @@ public class HuoDongFragment extends Fragment {
 
             // Image spans the screen width minus margins, with height at 0.6 of the width
             int screenWidth = ScreenCalcUtils.getScreenWidth(getContext()) -
-                    DensityUtil.dp2px(context.getResources().getDimension(R.dimen.dp_twenty));
+                    (int) context.getResources().getDimension(R.dimen.dp_twenty);
 
             // The image height is 60% of the computed width. For example, a width of 1000 px gives
             // a 600 px tall image.
@@ -159,12 +163,14 @@ public class HuoDongFragment extends Fragment {
             // An is_receive of 0 means not yet joined and shows the join action. A value of 1
             // means already joined and shows the gray joined label.
             if (huoDong.getIs_receive() == 0){
+                mViewHolder.tvCanJiaHuoDong.setTextColor(context.getResources().getColor(R.color
+                        .color4F3FB3));
                 mViewHolder.tvCanJiaHuoDong.setText(context.getString(R.string.can_jia_huo_dong));
 
                 mViewHolder.tvCanJiaHuoDong.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DataLoader.getInstance().baoMingHuoDong(Constants.getInstance().getToken
+                        mSubscriptions.add(DataLoader.getInstance().baoMingHuoDong(Constants.getInstance().getToken
                                 (),String.valueOf(huoDong.getId()))
                         .subscribe(new Action1<LinkedTreeMap<String, String>>() {
                             @Override
@@ -183,7 +189,7 @@ public class HuoDongFragment extends Fragment {
                                             .shu_jv_qing_qiu_cheng_gong));
                                 }
                             }
-                        },mAction1Throwable);
+                        },mAction1Throwable));
                     }
                 });
 
@@ -191,6 +197,7 @@ public class HuoDongFragment extends Fragment {
                 mViewHolder.tvCanJiaHuoDong.setTextColor(context.getResources().getColor(R.color
                         .colorGray));
                 mViewHolder.tvCanJiaHuoDong.setText(context.getString(R.string.yi_can_jia));
+                mViewHolder.tvCanJiaHuoDong.setOnClickListener(null);
             }
 
             return convertView;
@@ -307,6 +314,12 @@ public class HuoDongFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSubscriptions.clear();
+    }
+
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -336,7 +349,7 @@ public class HuoDongFragment extends Fragment {
      * the rows already shown.
      */
     private void initData() {
-        DataLoader.getInstance().getHuoDongList(Constants.getInstance().getToken(),
+        mSubscriptions.add(DataLoader.getInstance().getHuoDongList(Constants.getInstance().getToken(),
                 String.valueOf(mPage)).subscribe(new Action1<Data>() {
             @Override
             public void call(Data data) {
@@ -351,7 +364,7 @@ public class HuoDongFragment extends Fragment {
                 }
 
             }
-        }, mAction1Throwable);
+        }, mAction1Throwable));
     }
 
     /**
