@@ -59,6 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The promotion tab (share copy, announcements, beginner guide), the invite poster, the image viewer and web pages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,6 +156,20 @@ public class PromotionJobsTest extends AppTestBase {
         return Constants.ZXING_URL + "TV10001";
     }
 
+    /** What the steps let reach the main thread's uncaught-exception handler: on a phone, a crash. */
+    private List<Throwable> crashes(Runnable steps) {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread thread = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = thread.getUncaughtExceptionHandler();
+        thread.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            thread.setUncaughtExceptionHandler(handler);
+        }
+        return crashes;
+    }
+
     private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
@@ -219,6 +236,24 @@ public class PromotionJobsTest extends AppTestBase {
         pull(refresher(lv), false);
         assertEquals(4, lv.getAdapter().getCount());
         assertEquals("签到领红包，天天有惊喜。", text(lv.getAdapter().getView(0, null, lv), R.id.tv_news_content));
+    }
+
+    @Test
+    public void postWithoutPicture() { // J36, J38: a post that has no picture
+        loginAs(ORDINARY);
+        openPromotion();
+        ListView lv = list(Constants.TYPE_NEWS_WENAN);
+        server.store().find("news", "id", 1).add("litpic", null);
+        pull(refresher(lv), false);
+        View row = lv.getAdapter().getView(0, null, lv);
+        ImageView img = row.findViewById(R.id.img_news_content);
+        waitUntil(() -> img.getDrawable() != null); // the first post's picture
+        lv.getAdapter().getView(2, row, lv); // the row shown again for the post without one
+        assertNull(img.getDrawable());
+        row.findViewById(R.id.tv_news_share).performClick();
+        dialog().findViewById(R.id.img_share_wx).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity()); // no picture to hand to WeChat
     }
 
     @Test
@@ -305,6 +340,43 @@ public class PromotionJobsTest extends AppTestBase {
         assertTrue(page.getStringExtra("URL").endsWith("/api/newsShowOpen.html?id=15"));
         assertEquals("nei_rong_xiang_qing", page.getStringExtra("web_tag"));
         assertEquals("如何兑换积分", ((News) page.getSerializableExtra(Constants.NEWS)).getTitle());
+    }
+
+    @Test
+    public void announcementsFailToLoad() { // J39: a failed pull ends, and retry shows the first page once
+        openPromotion();
+        click(main, R.id.tv_menu_1);
+        ListView lv = list(Constants.TYPE_NEWS_GONGGAO);
+        View page = page(Constants.TYPE_NEWS_GONGGAO);
+        server.down("/api/v2/open/newsClassSeach");
+        pull(refresher(lv), true);
+        pull(refresher(lv), false);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_retry).getVisibility());
+        server.up("/api/v2/open/newsClassSeach");
+        page.findViewById(R.id.tv_retry).performClick();
+        waitUntil(() -> page.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        assertEquals(10, lv.getAdapter().getCount());
+        assertEquals(RefreshState.None, refresher(lv).getState());
+    }
+
+    @Test
+    public void leaveWhileLoading() { // J36, J39: the lists' failures come back after the user has left
+        server.down("/api/v2/open/newsClassSeach");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        click(main, R.id.radio_popularize);
+        View copy = page(Constants.TYPE_NEWS_WENAN);
+        View notices = page(Constants.TYPE_NEWS_GONGGAO);
+        waitUntil(() -> copy.findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE
+                && notices.findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE);
+        assertEquals(Collections.emptyList(), crashes(() -> {
+            synchronized (server) { // the server answers the retries once the screen is gone
+                copy.findViewById(R.id.tv_retry).performClick();
+                notices.findViewById(R.id.tv_retry).performClick();
+                screen.pause().stop().destroy();
+            }
+            settle();
+        }));
     }
 
     private ActivityController<ErWeiMaActivity> poster;

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows one news class as a paged list. Pull-to-refresh and retry restart at page 1. Load-more
@@ -55,6 +56,10 @@ public class NewsFragment extends Fragment {
     //错误布局和加载布局
     private LinearLayout llFailed,llLoading;
     private TextView tvFailed;
+    /**
+     * News requests, cancelled when the view is destroyed.
+     */
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
@@ -127,6 +132,7 @@ public class NewsFragment extends Fragment {
         listViewContent.setAdapter(mSpotListAdapter);
         mSmartRefreshLayout.setOnRefreshListener(mOnRefreshListener);
         mSmartRefreshLayout.setOnLoadMoreListener(mLoadMoreListener);
+        mPage = 1;
         getNews(mPage);
         listViewContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -144,13 +150,14 @@ public class NewsFragment extends Fragment {
     }
 
     private void getNews(int page) {
-        DataLoader.getInstance().getNewsClassAndList(String.valueOf(mNewsClassId), String.valueOf(page)).subscribe(new Action1<Data>() {
+        mSubscriptions.add(DataLoader.getInstance().getNewsClassAndList(String.valueOf(mNewsClassId), String.valueOf(page)).subscribe(new Action1<Data>() {
             @Override
             public void call(Data data) {
                 if (llLoading != null) {
                     llLoading.setVisibility(View.GONE);
                 }
-                // A null response or null list is ignored, and the current rows stay as they are.
+                // A null response or null list leaves the current rows as they are and only ends
+                // the indicators.
                 if(data != null && data.getNewsClassList() != null){
                     // A refresh replaces the rows with page 1, dropping earlier pages.
                     if(mSmartRefreshLayout.isRefreshing()){
@@ -175,11 +182,23 @@ public class NewsFragment extends Fragment {
                     // Rebinds the adapter, because the branches above may have pointed mNewsList
                     // at a new list.
                     mSpotListAdapter.setDataList(mNewsList);
+                } else {
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                // Ends whichever indicator is active; a failed load-more steps the page back so
+                // the next load-more asks for the same page again.
+                if (mSmartRefreshLayout.isLoading()) {
+                    mPage--;
+                    mSmartRefreshLayout.finishLoadMore();
+                }
+                if (mSmartRefreshLayout.isRefreshing()) {
+                    mSmartRefreshLayout.finishRefresh();
+                }
                 if (llFailed != null) {
                     llFailed.setVisibility(View.VISIBLE);
                     tvFailed.setEnabled(true);
@@ -200,8 +219,14 @@ public class NewsFragment extends Fragment {
                     ToastUtils.showShort(mContext, getString(R.string.shu_jv_qing_qiu_shi_bai));
                 }
             }
-        });
+        }));
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSubscriptions.clear();
     }
 
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Paged list for one news class. Each row can be opened in an image viewer or shared. Opening and
@@ -61,6 +63,10 @@ public class NewsWenAnFragment extends Fragment {
     private LinearLayout llFailed, llLoading;
     //选择分享的新闻
     private News mSelectNew;
+    /**
+     * News requests, cancelled when the view is destroyed.
+     */
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     public NewsWenAnFragment() {
     }
@@ -130,17 +136,24 @@ public class NewsWenAnFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        mPage = 1;
         initData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mSubscriptions.clear();
     }
 
     /**
      * 获取数据
      */
     private void initData() {
-        // Reads the mPage field, so callers set it first: refresh sets 1, load-more increments it,
-        // and retry keeps the current value.
-        DataLoader.getInstance().getNewsClassAndList(String.valueOf(newsClassId), String.valueOf(mPage)).subscribe(new Action1<Data>() {
+        // Reads the mPage field, so callers set it first: the view's first load and refresh set 1,
+        // load-more increments it, and retry keeps the current value.
+        mSubscriptions.add(DataLoader.getInstance().getNewsClassAndList(String.valueOf(newsClassId), String.valueOf(mPage)).subscribe(new Action1<Data>() {
             @Override
             public void call(Data data) {
                 if (llLoading != null) {
@@ -168,14 +181,19 @@ public class NewsWenAnFragment extends Fragment {
                     // Ends the refresh on every non-null response, whichever branch ran above.
                     mSmartRefreshLayout.finishRefresh();
                     mSpotListAdapter.setDataList(mNewsList);
+                } else {
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // Ends whichever indicator is active, so a failed request does not leave it in
-                // progress.
+                // progress. A failed load-more steps the page back, so the next one asks for it
+                // again.
                 if (mSmartRefreshLayout.isLoading()) {
+                    mPage--;
                     mSmartRefreshLayout.finishLoadMore();
                 }
 
@@ -204,7 +222,7 @@ public class NewsWenAnFragment extends Fragment {
                     ToastUtils.showShort(mContext, getString(R.string.shu_jv_qing_qiu_shi_bai));
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -285,6 +303,10 @@ public class NewsWenAnFragment extends Fragment {
             if (!TextUtils.isEmpty(litpic) && litpic.length() > 4) {
                 litpic = litpic.substring(2, litpic.length() - 2);
                 GlideUtils.loadImageCenterCropRadius(mContext, litpic, viewHolder.imgContent, R.mipmap.jie_tu_gray, R.dimen.dp_four);
+            } else {
+                // A recycled row may still show, or be loading, the previous item's picture.
+                Glide.with(mContext).clear(viewHolder.imgContent);
+                viewHolder.imgContent.setImageDrawable(null);
             }
             // A new listener is bound on each getView, so the captured position always matches
             // this row.
@@ -334,12 +356,14 @@ public class NewsWenAnFragment extends Fragment {
                         return;
                     }
                     // Bumps the share count, closes the dialog, copies the text, then builds the
-                    // image. Trimming here expects a non-null litpic of at least four characters,
-                    // because substring throws otherwise.
+                    // image. As in the list, only a litpic longer than four characters is trimmed
+                    // to a picture; a shorter or null one has none, and nothing is shared.
                     DataLoader.getInstance().shareNumUp(String.valueOf(mSelectNew.getId()));
                     DialogUtils.getInstance().dismiss();
                     CommonUtils.copyText(mContext, mSelectNew.getContent());
-                    Bitmap wxBitmap = BitmapUtils.initShareImg(mContext, mSelectNew.getLitpic().substring(2, mSelectNew.getLitpic().length() - 2));
+                    String wxLitpic = mSelectNew.getLitpic();
+                    Bitmap wxBitmap = TextUtils.isEmpty(wxLitpic) || wxLitpic.length() <= 4 ? null
+                            : BitmapUtils.initShareImg(mContext, wxLitpic.substring(2, wxLitpic.length() - 2));
                     WXShareUtils.getInstance().shareWXImg(mContext, 0, wxBitmap);
                     break;
                 case R.id.img_share_pyq:
@@ -353,7 +377,9 @@ public class NewsWenAnFragment extends Fragment {
                     CommonUtils.copyText(mContext, mSelectNew.getContent());
                     // Same steps as the img_share_wx case. Only the second argument to shareWXImg
                     // differs.
-                    Bitmap pyqBitmap = BitmapUtils.initShareImg(mContext, mSelectNew.getLitpic().substring(2, mSelectNew.getLitpic().length() - 2));
+                    String pyqLitpic = mSelectNew.getLitpic();
+                    Bitmap pyqBitmap = TextUtils.isEmpty(pyqLitpic) || pyqLitpic.length() <= 4 ? null
+                            : BitmapUtils.initShareImg(mContext, pyqLitpic.substring(2, pyqLitpic.length() - 2));
                     WXShareUtils.getInstance().shareWXImg(mContext, 1, pyqBitmap);
                     break;
                 case R.id.tv_cancle_share:

@@ -68,7 +68,8 @@ public class PopularizeFragment extends Fragment {
         // 内存里面创建缓存个数，前后各缓存 3
         vpContent.setOffscreenPageLimit(3);
         // Page order must match the order of the llMenu children and rgBottom buttons, because
-        // both are looked up by page index 0 to 2.
+        // both are looked up by page index 0 to 2. A recreated view starts the list afresh.
+        fragmentList.clear();
         fragmentList.add(NewsWenAnFragment.newInstance(Constants.TYPE_NEWS_WENAN));
         fragmentList.add(NewsFragment.newInstance(Constants.TYPE_NEWS_GONGGAO));
         fragmentList.add(NewsFragment.newInstance(Constants.TYPE_NEWS_XINSHOU));
