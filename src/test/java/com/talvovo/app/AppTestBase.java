@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -99,6 +101,20 @@ public abstract class AppTestBase {
         SharePrefrenceUtils.putData(app, reply[0]);
         Constants.getInstance().setData(reply[0]);
         return reply[0];
+    }
+
+    /** What the steps let reach the main thread's uncaught-exception handler: on a phone, a crash. */
+    protected List<Throwable> crashes(Runnable steps) {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+        }
+        return crashes;
     }
 
     protected <T extends Activity> T start(Class<T> cls) {
