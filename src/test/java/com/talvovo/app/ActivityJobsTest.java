@@ -398,6 +398,9 @@ public class ActivityJobsTest extends AppTestBase {
         assertEquals("10", text(row(list, 1), R.id.tv_hong_bao_jin_e));
         assertEquals("推荐会员成功", text(row(list, 1), R.id.tv_huo_dong_is_success));
         assertEquals("点击领取", text(row(list, 1), R.id.tv_ling_qu_hong_bao));
+        // a row drawn into the view of the "?" marker shows its target text again
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.tv_huo_dong_target).getVisibility());
     }
 
     @Test
@@ -451,8 +454,56 @@ public class ActivityJobsTest extends AppTestBase {
         dialog.findViewById(R.id.img_close).performClick();
         assertFalse(dialog.isShowing());
 
-        // a second tap on the claimed packet: the server refuses and the wallet stays
-        tapUntilShown(row(list, 3).findViewById(R.id.tv_ling_qu_hong_bao), "该红包已领取或不可领取");
+        // a second tap on the claimed packet asks nothing more
+        ShadowToast.reset();
+        row(list, 3).findViewById(R.id.tv_ling_qu_hong_bao).performClick();
+        settle();
+        assertNull(toast());
         assertEquals(133.8, Store.num(user(DIAMOND), "wallet"), 0.001);
+    }
+
+    /** Waits until the pull that is running has failed with a toast and the layout is back at rest. */
+    private void failedPull(SmartRefreshLayout refresh) {
+        waitUntil(() -> toast() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        assertFalse(refresh.isRefreshing() || refresh.isLoading());
+    }
+
+    @Test
+    public void failedRedPacketPages() { // J80: the server fails a page or a refresh
+        for (int d = 10; d < 20; d++) {
+            server.store().insert("rewards", json("user_id", 2, "huodong_id", 6, "t_amount", 5, "reward_type", 0,
+                    "invited_person", "139****00" + d, "add_time", "2025-01-" + d + " 08:00:00"));
+        }
+        HongBaoActivity a = openPeriod(0, 11);
+        AbsListView list = a.findViewById(R.id.lv_hongbao_list);
+        SmartRefreshLayout refresh = a.findViewById(R.id.smart_refresh_hong_bao);
+        ShadowToast.reset();
+        server.down("/api/v2/huodongTrade");
+        refresh.autoLoadMore(0);
+        failedPull(refresh);
+        server.up("/api/v2/huodongTrade");
+        refresh.autoLoadMore(0); // the failed page again
+        waitUntil(() -> count(list) == 14);
+
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        ShadowToast.reset();
+        server.down("/api/v2/huodongTrade");
+        refresh.autoRefresh(0);
+        failedPull(refresh);
+        list.requestLayout(); // the emptied list lays out
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void failedRefreshOfPeriods() { // J78: the server fails a refresh
+        HuoDongActivity periods = openPeriods();
+        ShadowToast.reset();
+        server.down("/api/v2/huodongTypeList");
+        SmartRefreshLayout pull = periods.findViewById(R.id.smart_refresh_huo_dong);
+        pull.autoRefresh(0);
+        failedPull(pull);
     }
 }

@@ -327,6 +327,8 @@ public class PromotionJobsTest extends AppTestBase {
         ImageView img = poster.get().findViewById(R.id.img_erweima);
         waitUntil(() -> "模板数据错误".equals(toast()));
         assertNull(shown(img));
+        click(poster.get(), R.id.tv_save); // no poster: nothing saved, no success
+        assertEquals("模板数据错误", toast());
         template.addProperty("drawX", 70);
         poster.pause().resume();
         waitUntil(() -> shown(img) != null);
@@ -362,6 +364,31 @@ public class PromotionJobsTest extends AppTestBase {
         assertEquals(800, saved.getWidth());
         assertEquals(Color.WHITE, saved.getPixel(0, 0)); // opaque, readable where alpha is ignored
         assertEquals(myInviteLink(), qr(saved));
+    }
+
+    @Test
+    public void posterOfEachTemplate() throws Exception { // J87: a template is drawn with its own size and place
+        JsonObject other = new JsonObject(); // a second template, whose file is gone
+        other.addProperty("class_name", "分享模板");
+        other.addProperty("image_name", "新年海报");
+        other.addProperty("image_path", "/files/gone.png");
+        other.addProperty("drawX", 300);
+        other.addProperty("drawY", 400);
+        other.addProperty("imageW", 200);
+        other.addProperty("imageH", 200);
+        server.store().db.getAsJsonArray("images").add(other);
+        loginAs(ORDINARY);
+        poster = Robolectric.buildActivity(ErWeiMaActivity.class).setup();
+        ErWeiMaActivity a = poster.get();
+        waitUntil(() -> {
+            click(a, R.id.tv_save);
+            return "保存成功".equals(toast());
+        });
+        File file = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "TV10001.png");
+        Bitmap saved = saved(file);
+        file.delete();
+        assertEquals(360, saved.getHeight());
+        assertEquals(myInviteLink(), qr(Bitmap.createBitmap(saved, 60, 190, 120, 120))); // at (70, 200), 100 wide
     }
 
     private static Bitmap saved(File file) throws Exception {

@@ -31,6 +31,8 @@ import com.talvovo.app.util.Constants;
 import com.talvovo.app.util.SharePrefrenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -183,6 +185,34 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j54_withdraw_wholeBalanceAndOddInput() {
+        WalletActivity wallet = wallet(DIAMOND);
+        click(wallet, R.id.tv_ti_xian);
+        TiXianActivity tiXian = follow(wallet, TiXianActivity.class);
+        EditText amount = tiXian.findViewById(R.id.et_ti_xian_jin_e);
+        int pays = server.store().where("pays", "user_id", 2).size();
+        amount.setText("."); // no amount: nothing is sent
+        click(tiXian, R.id.tv_li_ji_ti_xian);
+
+        server.down("/api/v2/pay_record");
+        amount.setText("28.8");
+        click(tiXian, R.id.tv_li_ji_ti_xian);
+        waitUntil(() -> toast() != null);
+        server.up("/api/v2/pay_record");
+        amount.setText(""); // cleared after the failure: nothing is sent
+        click(tiXian, R.id.tv_li_ji_ti_xian);
+        settle();
+        assertEquals(pays, server.store().where("pays", "user_id", 2).size());
+
+        amount.setText("128.8"); // the whole balance
+        click(tiXian, R.id.tv_li_ji_ti_xian);
+        waitUntil(tiXian::isFinishing);
+        List<JsonObject> sent = server.store().where("pays", "user_id", 2);
+        assertEquals(pays + 1, sent.size());
+        assertEquals(128.8, sent.get(pays).get("pay_record").getAsDouble(), 0.001);
+    }
+
+    @Test
     public void j55_withdrawalHistory_paged() {
         for (int i = 1; i <= 9; i++) {
             server.store().insert("pays", pay(i));
@@ -202,6 +232,26 @@ public class WalletJobsTest extends AppTestBase {
         TiXianMingXiActivity none = start(TiXianMingXiActivity.class);
         waitUntil(() -> "暂无提现记录".equals(toast()));
         assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void j55_withdrawalHistory_failedPageAskedAgain() {
+        for (int i = 1; i <= 9; i++) {
+            server.store().insert("pays", pay(i));
+        }
+        loginAs(DIAMOND);
+        TiXianMingXiActivity history = start(TiXianMingXiActivity.class);
+        ListView list = history.findViewById(R.id.lv_show_ti_xian);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        ShadowToast.reset();
+        server.down("/api/v2/pay_recordList");
+        assertTrue(((SmartRefreshLayout) list.getParent()).autoLoadMore(0));
+        waitUntil(() -> toast() != null); // the page fails
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        server.up("/api/v2/pay_recordList");
+        ShadowToast.reset();
+        loadMore(list, 11); // the failed page again
+        assertEquals(11, list.getAdapter().getCount());
     }
 
     private static JsonObject pay(int i) {
@@ -257,11 +307,11 @@ public class WalletJobsTest extends AppTestBase {
     }
 
     /** What the Alipay app opens when it is done: the app's zspd link, which the manifest gives to ShiMingActivity. */
-    private ShiMingActivity returnFromAlipay() {
+    private ActivityController<ShiMingActivity> returnFromAlipay() {
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("zspd://certify"));
         String target = app.getPackageManager().resolveActivity(back, 0).activityInfo.name;
         assertEquals(ShiMingActivity.class.getName(), target);
-        return start(ShiMingActivity.class, back.setClassName(app, target));
+        return Robolectric.buildActivity(ShiMingActivity.class, back.setClassName(app, target)).setup();
     }
 
     @Test
@@ -272,7 +322,8 @@ public class WalletJobsTest extends AppTestBase {
 
         ShiMingActivity form = verify("李四");
         waitUntil(form::isFinishing);
-        View done = returnFromAlipay().getWindow().getDecorView();
+        ActivityController<ShiMingActivity> returned = returnFromAlipay();
+        View done = returned.get().getWindow().getDecorView();
         waitUntil(() -> done.findViewById(R.id.rl_yi_shi_ming).getVisibility() == View.VISIBLE);
         assertEquals("李四", text(done, R.id.tv_authenticated_name));
         assertEquals("110101199501011234", text(done, R.id.tv_authenticated_num));
@@ -281,6 +332,12 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("李四", me.get("realName").getAsString());
         assertEquals("110101199501011234", Constants.getInstance().getData().getUser().getIdCard());
         assertNull(SharePrefrenceUtils.get(app, Constants.SP_CERTIFY_ID));
+
+        ShadowToast.reset(); // the app goes to the background and comes back: nothing is asked again
+        returned.pause().stop().restart().start().resume();
+        settle();
+        assertNull(toast());
+        assertEquals("李四", text(done, R.id.tv_authenticated_name));
     }
 
     private TeamActivity team() {

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * @title: 报单页面
@@ -61,6 +62,7 @@ public class AddBaoDanActivity extends BaseActivity {
     private String urlJietuguifan; //截图规范地址
     private int mProductNum;//产品数量;
     private Long mGoodId; //产品id;
+    private CompositeSubscription mSubscriptions = new CompositeSubscription(); //请求，在 onDestroy 取消
     /**
      * These buttons only switch which input section is visible. What gets submitted depends on
      * whether screenshots exist, not on which button is checked.
@@ -150,7 +152,7 @@ public class AddBaoDanActivity extends BaseActivity {
     private void initData() {
         // mBaoDan comes from the intent extra and is dereferenced here. mBankId is 0 when the
         // "bank_id_tag" extra is absent.
-        DataLoader.getInstance().getBaodanInfo(Constants.getInstance().getToken(), String.valueOf(mBankId), String.valueOf(mBaoDan.getId())).subscribe(new Action1<Data>() {
+        mSubscriptions.add(DataLoader.getInstance().getBaodanInfo(Constants.getInstance().getToken(), String.valueOf(mBankId), String.valueOf(mBaoDan.getId())).subscribe(new Action1<Data>() {
             @Override
             public void call(Data data) {
                 if (data != null) {
@@ -177,7 +179,7 @@ public class AddBaoDanActivity extends BaseActivity {
                     GlideUtils.loadImage(mContext, urlJietuguifan, mImgJieTuGuiFan, R.mipmap.jie_tu_gray);
                 }
             }
-        }, mActionThrowable);
+        }, mActionThrowable));
     }
 
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -249,19 +251,19 @@ public class AddBaoDanActivity extends BaseActivity {
                         // returned URLs are passed to addBaodanByImage as a JSON array string. An
                         // upload failure goes to mActionThrowable, so the loading dialog still
                         // closes.
-                        DataLoader.getInstance().uploadeImgFile(mJieTuList).subscribe(new Action1<ArrayList<UploadeImageBean>>() {
+                        mSubscriptions.add(DataLoader.getInstance().uploadeImgFile(mJieTuList).subscribe(new Action1<ArrayList<UploadeImageBean>>() {
                             @Override
                             public void call(ArrayList<UploadeImageBean> uploadeImageBeans) {
                                 JSONArray jsonArray = new JSONArray();
                                 for (UploadeImageBean bean : uploadeImageBeans) {
                                     jsonArray.add(bean.getUrl());
                                 }
-                                DataLoader.getInstance().addBaodanByImage(Constants.getInstance().getToken(), String.valueOf(mBankId), String.valueOf(mGoodId), String.valueOf(mProductNum), integralsTotal, jsonArray.toString()).subscribe(mAction1Response, mActionThrowable);
+                                mSubscriptions.add(DataLoader.getInstance().addBaodanByImage(Constants.getInstance().getToken(), String.valueOf(mBankId), String.valueOf(mGoodId), String.valueOf(mProductNum), integralsTotal, jsonArray.toString()).subscribe(mAction1Response, mActionThrowable));
 
                             }
-                        }, mActionThrowable);
+                        }, mActionThrowable));
                     } else {
-                        DataLoader.getInstance().addBaodanByRemark(Constants.getInstance().getToken(), String.valueOf(mBankId), String.valueOf(mGoodId), String.valueOf(mProductNum), integralsTotal, remark).subscribe(mAction1Response, mActionThrowable);
+                        mSubscriptions.add(DataLoader.getInstance().addBaodanByRemark(Constants.getInstance().getToken(), String.valueOf(mBankId), String.valueOf(mGoodId), String.valueOf(mProductNum), integralsTotal, remark).subscribe(mAction1Response, mActionThrowable));
                     }
                     break;
                 case R.id.img_content_back://退出当前 activity
@@ -340,9 +342,9 @@ public class AddBaoDanActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The picker's list replaces mJieTuList. Only a non-empty result updates the grid. The
-        // adapter is created once, and after that the standalone add button stays hidden because
-        // the grid's trailing cell takes its place.
+        // The picker's list replaces mJieTuList and the grid shows it; an empty result empties a
+        // grid that exists. The adapter is created for the first non-empty result, and after that
+        // the standalone add button stays hidden because the grid's trailing cell takes its place.
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             mJieTuList = data.getStringArrayListExtra("image_url_list");
             if (mJieTuList != null && mJieTuList.size() > 0) {
@@ -353,6 +355,8 @@ public class AddBaoDanActivity extends BaseActivity {
                 } else if (mGridBaodanJietu.getAdapter() != null && mBaodanJieTuAdapter != null) {
                     mBaodanJieTuAdapter.setDataList(mJieTuList);
                 }
+            } else if (mBaodanJieTuAdapter != null) {
+                mBaodanJieTuAdapter.setDataList(mJieTuList);
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -453,6 +457,7 @@ public class AddBaoDanActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mSubscriptions.unsubscribe();
         keyboardFix.onDestroy();
         super.onDestroy();
     }

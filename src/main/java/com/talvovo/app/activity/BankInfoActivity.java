@@ -35,6 +35,7 @@ import com.talvovo.app.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -66,6 +67,7 @@ public class BankInfoActivity extends BaseActivity {
 
     private PhoneBean phone;
     private SmsBean sms;
+    private Subscription mSubscription; // the bank info request, ended in onDestroy
 
 
     @Override
@@ -204,7 +206,7 @@ public class BankInfoActivity extends BaseActivity {
 
 
         // The numeric bank id is sent as a string.
-        DataLoader.getInstance().getBankInfo( Constants.getInstance().getToken(), mBank.getId() + "")
+        mSubscription = DataLoader.getInstance().getBankInfo( Constants.getInstance().getToken(), mBank.getId() + "")
                 .subscribe(new Action1<Data>() {
                     @Override
                     public void call(Data data) {
@@ -276,6 +278,9 @@ public class BankInfoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         keyboardFix.onDestroy();
         super.onDestroy();
     }

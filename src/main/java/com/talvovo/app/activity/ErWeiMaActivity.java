@@ -119,10 +119,13 @@ public class ErWeiMaActivity extends BaseActivity {
                     break;
                 case R.id.tv_save:
                     // The file name is the user's code plus .png, so saving again writes to the
-                    // same file.
+                    // same file. Until bitmap1 is set nothing is written, and the tap returns
+                    // like the share options.
                     String picName = Constants.getInstance().getData().getUser().getCode() + ".png";
                     String path = CommonUtils.getSavePath(mContext) + File.separator + picName;
-                    FileUtils.saveBitmapToFile(bitmap1, path);
+                    if (!FileUtils.saveBitmapToFile(bitmap1, path)) {
+                        return;
+                    }
                     // Asks the media scanner to index the new file so it shows up in gallery apps.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
                     ToastUtils.showShort(mContext, "保存成功");
@@ -205,6 +208,7 @@ public class ErWeiMaActivity extends BaseActivity {
                 for (int i = 0; i < imgList.size(); i++) {
                     // One download per template entry. Every success recomputes bitmap1, so save
                     // and share use whichever finishes last.
+                    final Image image = imgList.get(i);
                     FileLoader.getInstance().downFile(System.getProperty("talvovo.server", "https://api.app.example") + imgList.get(i).getImage_path()).subscribe(new Action1<ResponseBody>() {
                         @Override
                         public void call(ResponseBody responseBody) {
@@ -214,16 +218,14 @@ public class ErWeiMaActivity extends BaseActivity {
                             float drawX = 0;
                             float drawY = 0;
                             String current_img_name = "";
-                            // The layout values always come from the last entry whose path has a
-                            // file name, whichever image was just downloaded.
-                            for (Image image : imgList) {
-                                if (!TextUtils.isEmpty(FileUtils.getFileName(image.getImage_path()))) {
-                                    imageW = image.getImageW();
-                                    imageH = image.getImageH();
-                                    drawX = image.getDrawX();
-                                    drawY = image.getDrawY();
-                                    current_img_name = image.getImage_name();
-                                }
+                            // The layout values come from the entry of the image just downloaded,
+                            // when its path has a file name.
+                            if (!TextUtils.isEmpty(FileUtils.getFileName(image.getImage_path()))) {
+                                imageW = image.getImageW();
+                                imageH = image.getImageH();
+                                drawX = image.getDrawX();
+                                drawY = image.getDrawY();
+                                current_img_name = image.getImage_name();
                             }
                             // A zero in any of the four values, including an offset of 0, counts
                             // as bad template data, and nothing is drawn.

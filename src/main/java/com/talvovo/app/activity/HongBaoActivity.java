@@ -57,8 +57,8 @@ public class HongBaoActivity extends BaseActivity {
     private String endTime;
     private int maxPlayers;
     /**
-     * Pages start at 1. Refresh sets this back to 1, load-more adds one, and an empty load-more
-     * page takes that one back.
+     * Pages start at 1. Refresh sets this back to 1, load-more adds one, and an empty or failed
+     * load-more page takes that one back.
      */
     private int mPage = 1;
 
@@ -130,6 +130,7 @@ public class HongBaoActivity extends BaseActivity {
             mPage = 1;
             isRefresh = true;
             mHongBaoList.clear();
+            hongBaoAdapter.notifyDataSetChanged();
             getHuoDongTrade();
         }
     };
@@ -215,6 +216,17 @@ public class HongBaoActivity extends BaseActivity {
     private Action1<Throwable> mAction1Throwable = new Action1<Throwable>() {
         @Override
         public void call(Throwable throwable) {
+            // A failed page ends its indicator as a reply does; a failed load-more takes back its
+            // page, so the next load-more asks for the same page again.
+            if (mSmartRefreshLayout.isRefreshing()) {
+                isRefresh = false;
+                mSmartRefreshLayout.finishRefresh();
+            }
+            if (mSmartRefreshLayout.isLoading()) {
+                mSmartRefreshLayout.finishLoadmore();
+                isLoadmore = false;
+                mPage--;
+            }
             // A Fault with a non-empty message shows only that message. An empty message falls
             // through to the texts below.
             if (throwable instanceof Fault) {
@@ -291,6 +303,8 @@ public class HongBaoActivity extends BaseActivity {
             // Set first for every row. A marker row with huodong_id 0 overrides it with "?".
             viewHolder.tvHongBaoJine.setText("" + hongBao.getT_amount());
 
+            // Shown on every row but the huodong_id 0 marker, which hides it below.
+            viewHolder.tvHuoDongTarget.setVisibility(View.VISIBLE);
             // "1101" in invited_person marks a summary row rather than an invited member.
             if ("1101".equals(hongBao.getInvited_person())) {
                 // huodong_id 0 is drawn grey with "?" and returns early, so neither the
@@ -305,6 +319,7 @@ public class HongBaoActivity extends BaseActivity {
                     viewHolder.rlHongBaoLeft.setBackgroundResource(R.mipmap.hong_bao_left_gray);
                     viewHolder.llHongBaoRight.setBackgroundResource(R.mipmap.hong_bao_right_gray);
                     viewHolder.tvLingQuHongBao.setTextColor(context.getResources().getColor(R.color.colorD8D8D8));
+                    viewHolder.tvLingQuHongBao.setOnClickListener(null);
 
                     return convertView;
                 }
@@ -335,6 +350,7 @@ public class HongBaoActivity extends BaseActivity {
                 viewHolder.rlHongBaoLeft.setBackgroundResource(R.mipmap.hong_bao_left);
                 viewHolder.llHongBaoRight.setBackgroundResource(R.mipmap.hong_bao_right);
                 viewHolder.tvHongBaoHint.setVisibility(View.GONE);
+                viewHolder.tvLingQuHongBao.setTextColor(context.getResources().getColor(R.color.colorWhite));
                 viewHolder.tvLingQuHongBao.setText(context.getString(R.string.dian_ji_ling_qu));
 
                 viewHolder.tvLingQuHongBao.setOnClickListener(new View.OnClickListener() {
@@ -354,6 +370,7 @@ public class HongBaoActivity extends BaseActivity {
                 viewHolder.llHongBaoRight.setBackgroundResource(R.mipmap.hong_bao_right_gray);
                 viewHolder.tvHongBaoHint.setVisibility(View.GONE);
                 viewHolder.tvLingQuHongBao.setTextColor(context.getResources().getColor(R.color.colorD8D8D8));
+                viewHolder.tvLingQuHongBao.setOnClickListener(null);
                 // A used row with amount 0 reads "cannot claim"; a non-zero amount reads
                 // "claimed".
                 if (hongBao.getT_amount() == 0) {

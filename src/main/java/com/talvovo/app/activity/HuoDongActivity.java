@@ -100,6 +100,10 @@ public class HuoDongActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        // A failed refresh ends its indicator too.
+                        if (mSmartRefreshLayout.isRefreshing()) {
+                            mSmartRefreshLayout.finishRefresh();
+                        }
                         // Error order: a non-empty Fault message first, then the ApiException
                         // display text, then the generic text.
                         if (throwable instanceof Fault) {

@@ -71,7 +71,8 @@ public class ShiMingActivity extends BaseActivity {
 					DataLoader.getInstance().userAliUpdate(Constants.getInstance().getToken(), realName, idCard, phone).subscribe(new Action1<Data>() {
 						@Override
 						public void call(Data data) {
-							// Nothing happens unless both the URL and the certify id are present.
+							// Alipay opens only when both the URL and the certify id are present;
+							// without them the loading dialog closes with the failure text.
 							// These three values are saved before leaving because onResume reads
 							// them back after the app is reopened, when the fields may no longer
 							// hold them.
@@ -90,6 +91,9 @@ public class ShiMingActivity extends BaseActivity {
 								// The form closes here. The result arrives later through a new
 								// launch carrying the zspd scheme, not through onActivityResult.
 								finish();
+							} else {
+								DialogUtils.getInstance().dismiss();
+								ToastUtils.showShort(mContext, getString(R.string.shu_jv_qing_qiu_shi_bai));
 							}
 						}
 					}, mErrorAction);
@@ -188,10 +192,12 @@ public class ShiMingActivity extends BaseActivity {
 							initUIYiShiMing();
 							DialogUtils.getInstance().dismiss();
 							// Saved values are cleared only on success. After an error they remain
-							// for another attempt.
+							// for another attempt. So is the zspd link, so that a later resume does
+							// not ask again.
 							SharePrefrenceUtils.remove(ShiMingActivity.this, "ali_name");
 							SharePrefrenceUtils.remove(ShiMingActivity.this, "ali_num");
 							SharePrefrenceUtils.remove(ShiMingActivity.this, Constants.SP_CERTIFY_ID);
+							getIntent().setData(null);
 						}
 					}, mErrorAction);
 		}

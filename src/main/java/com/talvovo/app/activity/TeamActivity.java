@@ -17,6 +17,7 @@ import com.talvovo.app.httputils.loader.DataLoader;
 import com.talvovo.app.util.Constants;
 import com.talvovo.app.util.ToastUtils;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class TeamActivity extends BaseActivity {
@@ -36,6 +37,7 @@ public class TeamActivity extends BaseActivity {
     private int numSum;//推广总人数
     private ImageView imgPt;
     private ImageView imgZs;
+    private Subscription mSubscription; // the request of initData, ended in onDestroy
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +68,7 @@ public class TeamActivity extends BaseActivity {
     }
 
     private void initData() {
-        DataLoader.getInstance().getTeam(Constants.getInstance().getToken()).subscribe(new Action1<Data>() {
+        mSubscription = DataLoader.getInstance().getTeam(Constants.getInstance().getToken()).subscribe(new Action1<Data>() {
             @Override
             public void call(Data data) {
                 if (data != null) {
@@ -139,4 +141,12 @@ public class TeamActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 }

@@ -80,16 +80,21 @@ public class TiXianActivity extends BaseActivity {
                     finishCurrentActivity();
                     break;
                 case R.id.tv_li_ji_ti_xian:
-                    if (!TextUtils.isEmpty(etTiXianJinE.getText())) {
-                        mTiXianJinE = etTiXianJinE.getText().toString();
-                    }
+                    mTiXianJinE = etTiXianJinE.getText().toString();
                     // 未输入金额时不提交
                     if (TextUtils.isEmpty(mTiXianJinE)) {
                         return;
                     }
                     // The entered text is checked against yue from the intent, and an amount equal
-                    // to yue passes. The text itself, not the parsed number, is what gets sent.
-                    if (Float.valueOf(mTiXianJinE) > yue) {
+                    // to yue passes. The text itself, not the parsed number, is what gets sent;
+                    // text that is no number (a lone ".") is not sent, like an empty field.
+                    double jinE;
+                    try {
+                        jinE = Double.parseDouble(mTiXianJinE);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    if (jinE > yue) {
                         ToastUtils.showShort(mContext, "余额不足，请重新输入提现金额");
                         return;
                     }

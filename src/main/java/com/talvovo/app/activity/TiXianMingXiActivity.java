@@ -204,6 +204,10 @@ public class TiXianMingXiActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        // A failed load more takes back its page, so the next one asks for it again.
+                        if (mSmartRefreshLayout.isLoading()) {
+                            mPage--;
+                        }
                         if (throwable instanceof Fault && !TextUtils.isEmpty(((Fault) throwable).getMsg())) {
                             Fault fault = (Fault) throwable;
                             // A Fault with code 500 and a message is shown as an empty state

@@ -17,6 +17,7 @@ import com.talvovo.app.httputils.loader.DataLoader;
 import com.talvovo.app.util.Constants;
 import com.talvovo.app.util.ToastUtils;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class WalletActivity extends BaseActivity {
@@ -24,6 +25,7 @@ public class WalletActivity extends BaseActivity {
     private Activity mContext;
     private TextView tvTiXian;
     private double yue;
+    private Subscription mSubscription; // the request of initData, ended in onDestroy
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void initData() {
-        DataLoader.getInstance().getUserMsg(Constants.getInstance().getToken()).subscribe(new Action1<Data>() {
+        mSubscription = DataLoader.getInstance().getUserMsg(Constants.getInstance().getToken()).subscribe(new Action1<Data>() {
             @Override
             public void call(Data data) {
 
@@ -120,4 +122,12 @@ public class WalletActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 }
