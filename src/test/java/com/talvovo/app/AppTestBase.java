@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -143,6 +145,25 @@ public abstract class AppTestBase {
         ShadowToast.reset();
         v.performClick();
         waitUntil(() -> expected.equals(shown()));
+    }
+
+    /**
+     * Runs {@code steps} and fails if the app crashed on the main thread meanwhile: RxAndroid hands an
+     * exception of a reply's callback to the thread's uncaught-exception handler, which on a device ends the app.
+     */
+    protected void noCrash(Runnable steps) {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
     }
 
     protected void assertLoginOpened() {

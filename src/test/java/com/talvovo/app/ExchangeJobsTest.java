@@ -40,6 +40,8 @@ import com.talvovo.stub.Store;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -427,6 +429,39 @@ public class ExchangeJobsTest extends AppTestBase {
         ListView rejected = reportList(reports, 2);
         assertEquals(1, rejected.getCount());
         assertEquals("建设银行-积分兑现", text(rejected.getAdapter().getView(0, null, rejected), R.id.tv_product_name));
+    }
+
+    @Test
+    public void reportsLoadMoreFailsThenResumes() {
+        loginAs(DIAMOND);
+        for (int i = 1; i <= 11; i++) {
+            server.store().insert("reports", server.store().where("reports", "id", 1).get(0).deepCopy());
+        }
+        BaoDanActivity reports = start(BaoDanActivity.class);
+        ListView pending = reportList(reports, 0);
+        waitUntil(() -> pending.getCount() == 10);
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = ((View) pending.getParent()).findViewById(R.id.smart_refresh);
+        server.down("/api/v2/getBaodanState");
+        loadMore(refresh);
+        settle();
+        assertEquals(10, pending.getCount());
+        server.up("/api/v2/getBaodanState");
+        loadMore(refresh); // the footer is ready again and asks for page 2 once more
+        waitUntil(() -> pending.getCount() == 13);
+    }
+
+    @Test
+    public void reportsLeftWhileLoading() {
+        loginAs(DIAMOND);
+        server.down("/api/v2/getBaodanState");
+        ActivityController<BaoDanActivity> screen = Robolectric.buildActivity(BaoDanActivity.class).setup();
+        View page = ((FragmentPagerAdapter) ((ViewPager) screen.get().findViewById(R.id.vp_baodan)).getAdapter()).getItem(0).getView();
+        waitUntil(() -> "数据请求失败".equals(toast()));
+        noCrash(() -> {
+            page.findViewById(R.id.tv_retry).performClick();
+            screen.pause().stop().destroy();
+            settle(); // the reply of the retry comes after the screen is gone
+        });
     }
 
     @Test

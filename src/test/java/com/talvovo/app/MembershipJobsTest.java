@@ -152,6 +152,16 @@ public class MembershipJobsTest extends AppTestBase {
     }
 
     @Test
+    public void userRefreshFails_tabStays() {
+        server.down("/api/v2/getUserMsg");
+        noCrash(() -> {
+            MainActivity main = agencyTab(ORDINARY);
+            expectToast("数据请求失败");
+            assertEquals("立即开通", ((TextView) main.findViewById(R.id.tv_user_upgrade)).getText().toString());
+        });
+    }
+
+    @Test
     public void rightsExplanation() {
         MainActivity main = agencyTab(ORDINARY);
         assertEquals("立即开通", ((TextView) main.findViewById(R.id.tv_user_upgrade)).getText().toString());

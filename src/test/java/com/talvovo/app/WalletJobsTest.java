@@ -31,6 +31,8 @@ import com.talvovo.app.util.Constants;
 import com.talvovo.app.util.SharePrefrenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -96,13 +98,126 @@ public class WalletJobsTest extends AppTestBase {
 
     /** The bill list of the income page for {@code sourceId}. */
     private static ListView page(ProfitActivity profit, String sourceId) {
+        View list = view(profit, sourceId).findViewById(R.id.lv_show_profit_item);
+        return (ListView) (list != null ? list : view(profit, sourceId).findViewById(R.id.list_fen_rui));
+    }
+
+    /** The income page for {@code sourceId}. */
+    private static View view(ProfitActivity profit, String sourceId) {
         for (Fragment f : profit.getSupportFragmentManager().getFragments()) {
             if (sourceId.equals(f.getArguments().getString("param1"))) {
-                View list = f.getView().findViewById(R.id.lv_show_profit_item);
-                return (ListView) (list != null ? list : f.getView().findViewById(R.id.list_fen_rui));
+                return f.getView();
             }
         }
         throw new AssertionError("no page " + sourceId);
+    }
+
+    private ProfitActivity profit() {
+        loginAs(DIAMOND);
+        return start(ProfitActivity.class, new Intent(app, ProfitActivity.class).putExtra("total_shou_ru", 520.8));
+    }
+
+    /** Adds team shares of the diamond member from {@code count} members named 队员1…, the first the newest. */
+    private void teamShares(int count, int grade) {
+        for (int i = 1; i <= count; i++) {
+            JsonObject share = server.store().where("bills", "id", 5).get(0).deepCopy();
+            share.addProperty("name", "队员" + i);
+            share.addProperty("grade", grade);
+            share.addProperty("add_time", String.format("2025-03-01 10:%02d:00", 59 - i));
+            server.store().insert("bills", share);
+        }
+    }
+
+    /** Pulls up while the bill list is down: the load fails. */
+    private void failedLoadMore(ListView list) {
+        server.down("/api/v2/myBillList");
+        ShadowToast.reset();
+        assertTrue(((SmartRefreshLayout) list.getParent()).autoLoadMore(0));
+        waitUntil(() -> "数据请求失败".equals(toast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        server.up("/api/v2/myBillList");
+    }
+
+    /** 23 bills, pages of 10: the next pull asks a failed page again, and a retry starts over from page 1. */
+    private void failedPagesComeBack(ProfitActivity profit, String sourceId, int rowId) {
+        ListView list = page(profit, sourceId);
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        loadMore(list, 20);
+        List<String> shown = rows(list, rowId);
+        failedLoadMore(list);
+        loadMore(list, 23);
+        assertEquals(23, list.getAdapter().getCount());
+        failedLoadMore(list);
+        view(profit, sourceId).findViewById(R.id.tv_retry).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 10);
+        assertEquals(shown.subList(0, 10), rows(list, rowId));
+        loadMore(list, 20);
+        assertEquals(shown, rows(list, rowId));
+    }
+
+    @Test
+    public void incomeBills_failedPagesComeBack() {
+        JsonObject me = server.store().user(DIAMOND);
+        for (int i = 1; i <= 15; i++) {
+            server.store().credit(me, 1, "2", "每日分享" + i);
+        }
+        failedPagesComeBack(profit(), "0", R.id.tv_profit_class);
+    }
+
+    @Test
+    public void teamShares_failedPagesComeBack() {
+        teamShares(22, 0);
+        failedPagesComeBack(profit(), "3", R.id.tv_name);
+    }
+
+    @Test
+    public void teamShares_refreshWithNoneLeft() {
+        ProfitActivity profit = profit();
+        ListView team = page(profit, "3");
+        waitUntil(() -> team.getAdapter().getCount() == 1);
+        server.store().where("bills", "id", 5).get(0).addProperty("user_id", 0);
+        assertTrue(((SmartRefreshLayout) team.getParent()).autoRefresh(0));
+        waitUntil(() -> view(profit, "3").findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, team.getAdapter().getCount());
+    }
+
+    @Test
+    public void teamShares_pullUpAfterAFailedFirstLoad() {
+        teamShares(10, 0);
+        server.down("/api/v2/myBillList");
+        ProfitActivity profit = profit();
+        waitUntil(() -> view(profit, "3").findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE);
+        server.up("/api/v2/myBillList");
+        ListView team = page(profit, "3");
+        loadMore(team, 1);
+        assertEquals(Arrays.asList("钱黄金"), rows(team, R.id.tv_name));
+    }
+
+    @Test
+    public void teamShares_badgeOfARecycledRow() {
+        teamShares(1, 3);
+        ListView team = page(profit(), "3");
+        waitUntil(() -> team.getAdapter().getCount() == 2);
+        View row = team.getAdapter().getView(0, null, team);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_grade).getVisibility());
+        row = team.getAdapter().getView(1, row, team);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_grade).getVisibility());
+    }
+
+    @Test
+    public void incomeLeftWhileLoading() {
+        loginAs(DIAMOND);
+        server.down("/api/v2/myBillList");
+        ActivityController<ProfitActivity> screen = Robolectric.buildActivity(ProfitActivity.class, new Intent(app, ProfitActivity.class)).setup();
+        ProfitActivity profit = screen.get();
+        waitUntil(() -> view(profit, "0").findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE
+                && view(profit, "3").findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE);
+        noCrash(() -> {
+            view(profit, "0").findViewById(R.id.tv_retry).performClick();
+            view(profit, "3").findViewById(R.id.tv_retry).performClick();
+            screen.pause().stop().destroy();
+            settle(); // the replies of the retries come after the screen is gone
+        });
     }
 
     @Test

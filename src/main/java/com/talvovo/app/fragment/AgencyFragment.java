@@ -127,7 +127,7 @@ public class AgencyFragment extends Fragment{
                         initUI();
                     }
                 }
-            });
+            },mAction1Throwable);
         }
     }
 

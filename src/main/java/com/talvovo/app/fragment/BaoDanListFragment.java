@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Paged list of baodan entries for one state, with pull-to-refresh and load-more. Loading, empty
@@ -60,6 +61,10 @@ public class BaoDanListFragment extends Fragment {
      * 1-based page number, sent to the server as text.
      */
     private int mPage = 1;
+    /**
+     * The list requests of the current view, cancelled when the view is destroyed.
+     */
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
 
     /**
@@ -122,8 +127,14 @@ public class BaoDanListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        mSubscriptions.clear();
+        super.onDestroyView();
+    }
+
     private void initData() {
-        DataLoader.getInstance().getBaodanList(Constants.getInstance().getToken(),
+        mSubscriptions.add(DataLoader.getInstance().getBaodanList(Constants.getInstance().getToken(),
                 mState, String.valueOf(mPage))
                 .subscribe(new Action1<Data>() {
                     @Override
@@ -183,8 +194,17 @@ public class BaoDanListFragment extends Fragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are surfaced only while nothing is listed. With entries on screen
-                        // the failure returns here silently and the list stays.
+                        // The active gesture ends as failed; a failed load-more steps the page back
+                        // so the next one asks for the same page again.
+                        if (mSmartRefresh.isRefreshing()) {
+                            mSmartRefresh.finishRefresh(false);
+                        }
+                        if (mSmartRefresh.isLoading()) {
+                            mPage--;
+                            mSmartRefresh.finishLoadMore(false);
+                        }
+                        // The retry panel and toast show only while nothing is listed. With entries
+                        // on screen the list stays and the indicator above shows the failure.
                         if (llFailed != null && (mBaodanlist == null || mBaodanlist.size() <= 0)) {
                             llFailed.setVisibility(View.VISIBLE);
                             tvFailed.setEnabled(true);
@@ -207,7 +227,7 @@ public class BaoDanListFragment extends Fragment {
                                     getString(R.string.shu_jv_qing_qiu_shi_bai));
                         }
                     }
-                });
+                }));
     }
 
     private OnRefreshListener mOnRefreshListener = new OnRefreshListener() {

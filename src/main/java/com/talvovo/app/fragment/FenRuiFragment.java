@@ -28,9 +28,11 @@ import com.talvovo.app.httputils.loader.DataLoader;
 import com.talvovo.app.util.Constants;
 import com.talvovo.app.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -57,6 +59,10 @@ public class FenRuiFragment extends Fragment {
     private Activity mContext;
     private TextView tvFailed;
     private String mSourceid;
+    /**
+     * The bill requests of the current view, cancelled when the view is destroyed.
+     */
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
 
     /**
@@ -116,8 +122,14 @@ public class FenRuiFragment extends Fragment {
         lsFenRui.setAdapter(mFenRuiAdapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        mSubscriptions.clear();
+        super.onDestroyView();
+    }
+
     private void initData() {
-        DataLoader.getInstance().getMyBillList(
+        mSubscriptions.add(DataLoader.getInstance().getMyBillList(
                 Constants.getInstance().getToken(), mSourceid,
                 String.valueOf(mPage))
                 .subscribe(new Action1<Data>() {
@@ -133,11 +145,15 @@ public class FenRuiFragment extends Fragment {
                             llEmpty.setVisibility(View.GONE);
                         }
                         if (data != null) {
-                            // Load-more appends a non-empty page to the current list. A null or
-                            // empty page leaves the list unchanged and shows the "no more" toast,
-                            // while mPage stays advanced.
+                            // Load-more appends a non-empty page to the current list, which is
+                            // made first if no list came before. A null or empty page leaves the
+                            // list unchanged and shows the "no more" toast, while mPage stays
+                            // advanced.
                             if (mSmartRefreshLayout.isLoading()) {
                                 if (data.getMyBillList() != null && data.getMyBillList().size() > 0) {
+                                    if (mFenRuiList == null) {
+                                        mFenRuiList = new ArrayList<>();
+                                    }
                                     mFenRuiList.addAll(data.getMyBillList());
                                 } else {
                                     ToastUtils.showShort(mContext, getString(R.string.mei_you_geng_duo));
@@ -154,11 +170,12 @@ public class FenRuiFragment extends Fragment {
                             if (!mSmartRefreshLayout.isRefreshing() && !mSmartRefreshLayout.isLoading()) {
                                 mFenRuiList = data.getMyBillList();
                             }
-                            // The adapter is updated only for a non-empty list. A null or empty
-                            // list shows the empty panel instead.
+                            // The adapter always gets the current list. A null or empty list also
+                            // shows the empty panel.
                             if (null != mFenRuiList && mFenRuiList.size() > 0) {
                                 mFenRuiAdapter.setDataList(mFenRuiList);
                             } else {
+                                mFenRuiAdapter.setDataList(mFenRuiList);
                                 llEmpty.setVisibility(View.VISIBLE);
                             }
                         }
@@ -167,9 +184,10 @@ public class FenRuiFragment extends Fragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Load-more is closed with a failure flag, while a refresh is closed with
-                        // a success flag.
+                        // Load-more is closed with a failure flag and steps the page back, while a
+                        // refresh is closed with a success flag.
                         if (mSmartRefreshLayout.isLoading()) {
+                            mPage -= 1;
                             mSmartRefreshLayout.finishLoadMore(false);
                         }
                         if (mSmartRefreshLayout.isRefreshing()) {
@@ -201,16 +219,18 @@ public class FenRuiFragment extends Fragment {
                             ToastUtils.showShort(mContext, getString(R.string.shu_jv_qing_qiu_shi_bai));
                         }
                     }
-                });
+                }));
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Only tv_retry uses this listener. Disabling it blocks repeat taps while the request
-            // is running.
+            // is running. A retry loads the list again from the first page, since its reply
+            // replaces the whole list.
             switch (v.getId()) {
                 case R.id.tv_retry:
+                    mPage = 1;
                     tvFailed.setEnabled(false);
                     llLoading.setVisibility(View.VISIBLE);
                     llFailed.setVisibility(View.GONE);
@@ -295,7 +315,9 @@ public class FenRuiFragment extends Fragment {
             }
             Profit profitBean = mDataList.get(position);
             // Grade 3 hides the badge, and 0 shows the ordinary badge. ZUANSHI and OLD_ZUANSHI
-            // share the diamond badge.
+            // share the diamond badge. The badge is shown first, as a recycled row may have hidden
+            // it.
+            itemholder.tvgrade.setVisibility(View.VISIBLE);
             if (profitBean.getGrade() == 3) {
                 itemholder.tvgrade.setVisibility(View.GONE);
             } else if (profitBean.getGrade() == 0) {

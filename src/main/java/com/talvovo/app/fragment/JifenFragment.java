@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Paged bill list filtered by the source id given to newInstance. Pull-to-refresh reloads page 1,
@@ -49,6 +50,10 @@ public class JifenFragment extends Fragment {
     private LinearLayout llFailed;
     private TextView tvFailed;
     private ProfitItemAdapter mProfitItemAdapter;
+    /**
+     * The bill requests of the current view, cancelled when the view is destroyed.
+     */
+    private CompositeSubscription mSubscriptions = new CompositeSubscription();
 
     /**
      * The source id goes into the arguments Bundle so it is restored with the fragment. onCreate
@@ -102,6 +107,8 @@ public class JifenFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.tv_retry:
+                    // The retry's reply replaces the whole list, so it starts again from page 1.
+                    mPage = 1;
                     tvFailed.setEnabled(false);
                     llFailed.setVisibility(View.GONE);
                     llLoading.setVisibility(View.VISIBLE);
@@ -112,14 +119,21 @@ public class JifenFragment extends Fragment {
     };
 
     /**
-     * Starts at 1. Load-more increments it and refresh resets it to 1 before each request.
+     * Starts at 1. Load-more increments it, a failed load-more steps it back, and refresh and retry
+     * reset it to 1 before each request.
      */
     private int mPage = 1;
 
     private List<Profit> mJiFenList = new ArrayList<>();
 
+    @Override
+    public void onDestroyView() {
+        mSubscriptions.clear();
+        super.onDestroyView();
+    }
+
     private void initData() {
-        DataLoader.getInstance().getMyBillList(Constants.getInstance().getToken(),mSourceid,
+        mSubscriptions.add(DataLoader.getInstance().getMyBillList(Constants.getInstance().getToken(),mSourceid,
                 String.valueOf(mPage)).subscribe(new Action1<Data>() {
             @Override
             public void call(Data data) {
@@ -139,6 +153,10 @@ public class JifenFragment extends Fragment {
                 if (data != null){
                     if (mSmartRefreshLayout.isLoading()){
                         if (data.getMyBillList() != null && data.getMyBillList().size() > 0){
+                            // A response without a list may have left mJiFenList null.
+                            if (mJiFenList == null){
+                                mJiFenList = new ArrayList<>();
+                            }
                             mJiFenList.addAll(data.getMyBillList());
                         }else {
                             // An empty or null page during load-more adds nothing and only shows a
@@ -156,12 +174,13 @@ public class JifenFragment extends Fragment {
                     if (!mSmartRefreshLayout.isLoading() && !mSmartRefreshLayout.isRefreshing()){
                         mJiFenList = data.getMyBillList();
                     }
-                    // The empty panel appears only when the resulting list is null or empty. In
-                    // that case the adapter is not given the new list.
+                    // The empty panel appears only when the resulting list is null or empty. The
+                    // adapter is given the new list either way.
                     if (mJiFenList != null && mJiFenList.size() > 0){
                         mProfitItemAdapter.setDataList(mJiFenList);
 
                     }else {
+                        mProfitItemAdapter.setDataList(mJiFenList);
                         llEmpty.setVisibility(View.VISIBLE);
                     }
                 }
@@ -170,8 +189,9 @@ public class JifenFragment extends Fragment {
             @Override
             public void call(Throwable throwable) {
                 // Whichever gesture is in progress is finished with false so the indicator shows
-                // failure.
+                // failure. A failed load-more steps the page back.
                 if (mSmartRefreshLayout.isLoading()){
+                    mPage--;
                     mSmartRefreshLayout.finishLoadMore(false);
                 }
                 if (mSmartRefreshLayout.isRefreshing()){
@@ -203,7 +223,7 @@ public class JifenFragment extends Fragment {
                     ToastUtils.showShort(mContext,getString(R.string.shu_jv_qing_qiu_shi_bai));
                 }
             }
-        });
+        }));
     }
 
     private OnRefreshListener mOnRefreshListener = new OnRefreshListener() {
