@@ -1,6 +1,7 @@
 package com.talvovo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import com.talvovo.app.util.SharePrefrenceUtils;
 import com.talvovo.app.util.TimeUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -43,15 +47,19 @@ public class HomeJobsTest extends AppTestBase {
 
     /** Starts the main screen as the launcher does and waits for the home tab to show the server's news. */
     private void openHome(boolean appStart) {
-        main = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra(Constants.START_APP_TAG, appStart));
+        showHome(start(MainActivity.class, new Intent(app, MainActivity.class).putExtra(Constants.START_APP_TAG, appStart)));
+        waitUntil(() -> news().getAdapter() != null && news().getAdapter().getCount() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the storage permission request of the start
+        }
+    }
+
+    private void showHome(MainActivity started) {
+        main = started;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof IntegralFragment) {
                 home = f.getView();
             }
-        }
-        waitUntil(() -> news().getAdapter() != null && news().getAdapter().getCount() > 0);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the storage permission request of the start
         }
     }
 
@@ -135,6 +143,49 @@ public class HomeJobsTest extends AppTestBase {
         waitUntil(() -> home.findViewById(R.id.ll_retry).getVisibility() == View.GONE
                 && home.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
         assertEquals(newest, newsTitle(0));
+    }
+
+    @Test
+    public void homeBuiltWhenOneRequestFails() {
+        server.down("/api/v2/open/news");
+        showHome(start(MainActivity.class, new Intent(app, MainActivity.class).putExtra(Constants.START_APP_TAG, true)));
+        waitUntil(() -> home.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals("建设银行", gridText(grid(R.id.viewpager_banklist), 2));
+        assertEquals(View.GONE, home.findViewById(R.id.ll_retry).getVisibility());
+        server.up("/api/v2/open/news");
+        refresh();
+        waitUntil(() -> news().getAdapter().getCount() == 10);
+    }
+
+    @Test
+    public void jointCardDotsAfterRefresh() {
+        JsonObject card = server.store().where("banks", "kind", "lianmingka").get(0);
+        for (int i = 0; i < 8; i++) { // 9 joint cards: two pages
+            server.store().insert("banks", card.deepCopy());
+        }
+        openHome(false);
+        ViewPager cards = home.findViewById(R.id.vp_jointcard);
+        LinearLayout dots = home.findViewById(R.id.ll_lian_ming_ka_dot_container);
+        cards.setCurrentItem(1);
+        refresh();
+        waitUntil(() -> dots.getChildAt(0).isEnabled() && cards.getCurrentItem() == 0);
+        cards.setCurrentItem(1);
+        assertFalse(dots.getChildAt(0).isEnabled());
+        assertTrue(dots.getChildAt(1).isEnabled());
+    }
+
+    @Test
+    public void tickerStopsWithTheScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        showHome(screen.get());
+        waitUntil(() -> news().getAdapter() != null && news().getAdapter().getCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        TextSwitcher ticker = home.findViewById(R.id.text_scroll);
+        String shown = ((TextView) ticker.getCurrentView()).getText().toString();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(shown, ((TextView) ticker.getCurrentView()).getText().toString());
     }
 
     @Test

@@ -173,6 +173,24 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void toolStripScrollBarFollowsTheStrip() {
+        loginAs(DIAMOND);
+        View mine = view(mine());
+        RecyclerView strip = mine.findViewById(R.id.recycle_tools);
+        View track = mine.findViewById(R.id.img_scroll_bar_bg);
+        View thumb = mine.findViewById(R.id.img_scroll_bar);
+        // 9 tools in two rows: 5 columns of equal width, of which the strip shows a part
+        int range = 5 * strip.getChildAt(0).getWidth() - strip.getWidth();
+        assertTrue(range > 0);
+        strip.scrollBy(range / 2, 0);
+        assertEquals((track.getWidth() - thumb.getWidth()) / 2, thumb.getLeft(), 1);
+        strip.scrollBy(range, 0); // past the end: the thumb stops at the track's end
+        assertEquals(track.getWidth() - thumb.getWidth(), thumb.getLeft());
+        strip.scrollBy(-2 * range, 0);
+        assertEquals(0, thumb.getLeft());
+    }
+
+    @Test
     public void j44_refreshAfterAvatarEdit() {
         loginAs(ORDINARY);
         MainActivity main = mine();

@@ -351,6 +351,13 @@ public class IntegralFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Stops the self-reposting slideshow and ticker messages; onCreateView starts them again.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be a MainActivity: it receives mHandler here and is cast again for
@@ -588,9 +595,10 @@ public class IntegralFragment extends Fragment {
     }
 
     /**
-     * Failures share the counter with mAction0Complete. The fourth failure resets it and shows the
-     * retry panel before the toast. A Fault with a non-empty message shows only that message and
-     * returns early.
+     * Failures share the counters with mAction0Complete, as a failed request never completes. The
+     * fourth failure resets them and shows the retry panel before the toast; a failure that ends
+     * the fourth request otherwise builds the page. A Fault with a non-empty message shows only
+     * that message and returns early.
      */
     private Action1<Throwable> mAction1Throwable = new Action1<Throwable>() {
         @Override
@@ -599,6 +607,10 @@ public class IntegralFragment extends Fragment {
             if (failedCount >= 4) {
                 failedCount = 0;
                 dataLoadFailed();
+            } else if (completecount + failedCount >= 4) {
+                completecount = 0;
+                failedCount = 0;
+                initUI();
             }
             if (e instanceof Fault) {
                 Fault fault = (Fault) e;
@@ -620,14 +632,14 @@ public class IntegralFragment extends Fragment {
 
     /**
      * Each initData() pass subscribes four requests to these shared callbacks: bulletin,
-     * slideshow, bank list and news. The UI is built only after four completions with fewer than
-     * four failures. Both counters are then reset so the next refresh starts from zero.
+     * slideshow, bank list and news. The UI is built once all four have completed or failed, with
+     * fewer than four failures. Both counters are then reset so the next refresh starts from zero.
      */
     private Action0 mAction0Complete = new Action0() {
         @Override
         public void call() {
             completecount++;
-            if (completecount >= 4 && failedCount < 4) {
+            if (completecount + failedCount >= 4 && failedCount < 4) {
                 completecount = 0;
                 failedCount = 0;
                 initUI();
@@ -740,6 +752,7 @@ public class IntegralFragment extends Fragment {
         if (mLianMingKaList != null && mLianMingKaList.size() > 1) {
             initDot(llLianMingKaDotContainer, mLianMingKaList);
             llLianMingKaDotContainer.getChildAt(0).setEnabled(true);
+            lianMingKapreviousDotPosition = 0;
             llLianMingKaDotContainer.setVisibility(View.VISIBLE);
         } else {
             llLianMingKaDotContainer.setVisibility(View.GONE);

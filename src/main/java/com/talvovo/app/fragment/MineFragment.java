@@ -267,11 +267,14 @@ public class MineFragment extends Fragment {
                     // The thumb travels over the track minus its own width. Example: track 200,
                     // thumb 60, percent 0.1 gives 14 px.
                     float moveX = (imgScrollBarBg.getWidth() - imgScrollBar.getWidth()) * percent;
-                    // The new left edge is the current left shifted by moveX. Only the lower bound
-                    // is clamped to 0. The right edge is not bounded here.
-                    float xx = imgScrollBar.getLeft() - moveX;
+                    // The new left edge is the current left shifted by moveX in the scroll's
+                    // direction, kept between 0 and the end of the track.
+                    float xx = imgScrollBar.getLeft() + moveX;
                     if (xx < 0) {
                         xx = 0;
+                    }
+                    if (xx > imgScrollBarBg.getWidth() - imgScrollBar.getWidth()) {
+                        xx = imgScrollBarBg.getWidth() - imgScrollBar.getWidth();
                     }
                     // layout() moves the thumb directly without requesting a layout pass. Any
                     // later layout of its parent puts it back where the XML places it.
@@ -713,11 +716,13 @@ public class MineFragment extends Fragment {
             max = count / 2 + 1;
         }
         for (int i = 0; i < max; i++) {
-            // Each pass measures the same root view unconstrained and adds half its measured
-            // width. The total is therefore max times that half.
-            View itemView = recyclerView.getRootView();
+            // Each pass binds the top item of column i to a new row view, measures it
+            // unconstrained and adds its width.
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, 0);
+            adapter.bindViewHolder(holder, i * 2);
+            View itemView = holder.itemView;
             itemView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            width += itemView.getMeasuredWidth() / 2;
+            width += itemView.getMeasuredWidth();
         }
         return width;
     }
