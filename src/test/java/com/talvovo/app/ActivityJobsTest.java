@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -179,13 +178,13 @@ public class ActivityJobsTest extends AppTestBase {
         waitUntil(() -> count(list) == 3);
         View join = row(list, 0).findViewById(R.id.tv_canjia_huodong);
         server.down("/api/v2/huodongBao");
-        assertEquals(Collections.emptyList(), crashes(() -> {
+        noCrash(() -> {
             synchronized (server) { // the server answers once the screen is gone
                 join.performClick();
                 screen.pause().stop().destroy();
             }
             settle();
-        }));
+        });
     }
 
     @Test

@@ -103,20 +103,6 @@ public abstract class AppTestBase {
         return reply[0];
     }
 
-    /** What the steps let reach the main thread's uncaught-exception handler: on a phone, a crash. */
-    protected List<Throwable> crashes(Runnable steps) {
-        List<Throwable> crashes = new ArrayList<>();
-        Thread main = Thread.currentThread();
-        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
-        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
-        try {
-            steps.run();
-        } finally {
-            main.setUncaughtExceptionHandler(handler);
-        }
-        return crashes;
-    }
-
     protected <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(app, cls));
     }
@@ -159,6 +145,25 @@ public abstract class AppTestBase {
         ShadowToast.reset();
         v.performClick();
         waitUntil(() -> expected.equals(shown()));
+    }
+
+    /**
+     * Runs {@code steps} and fails if the app crashed on the main thread meanwhile: RxAndroid hands an
+     * exception of a reply's callback to the thread's uncaught-exception handler, which on a device ends the app.
+     */
+    protected void noCrash(Runnable steps) {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
     }
 
     protected void assertLoginOpened() {

@@ -59,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
-import java.util.Collections;
 
 /** The promotion tab (share copy, announcements, beginner guide), the invite poster, the image viewer and web pages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -353,14 +352,14 @@ public class PromotionJobsTest extends AppTestBase {
         View notices = page(Constants.TYPE_NEWS_GONGGAO);
         waitUntil(() -> copy.findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE
                 && notices.findViewById(R.id.ll_retry).getVisibility() == View.VISIBLE);
-        assertEquals(Collections.emptyList(), crashes(() -> {
+        noCrash(() -> {
             synchronized (server) { // the server answers the retries once the screen is gone
                 copy.findViewById(R.id.tv_retry).performClick();
                 notices.findViewById(R.id.tv_retry).performClick();
                 screen.pause().stop().destroy();
             }
             settle();
-        }));
+        });
     }
 
     private ActivityController<ErWeiMaActivity> poster;
