@@ -335,7 +335,14 @@ public class WalletJobsTest extends AppTestBase {
         ListView list = history.findViewById(R.id.lv_show_ti_xian);
         waitUntil(() -> list.getAdapter().getCount() == 10);
         assertEquals("9.00元", rows(list, R.id.tv_ti_xian_item_jine).get(0));
-        loadMore(list, 11);
+        ShadowToast.reset();
+        server.down("/api/v2/pay_recordList");
+        assertTrue(((SmartRefreshLayout) list.getParent()).autoLoadMore(0));
+        waitUntil(() -> toast() != null); // the page fails
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        server.up("/api/v2/pay_recordList");
+        ShadowToast.reset();
+        loadMore(list, 11); // the failed page again
         assertEquals(Arrays.asList("50.00元", "100.00元"), rows(list, R.id.tv_ti_xian_item_jine).subList(9, 11));
         assertEquals("2025-02-10 09:00:00", rows(list, R.id.tv_ti_xian_item_time).get(10));
         loadMore(list, 12);
@@ -345,26 +352,6 @@ public class WalletJobsTest extends AppTestBase {
         TiXianMingXiActivity none = start(TiXianMingXiActivity.class);
         waitUntil(() -> "暂无提现记录".equals(toast()));
         assertEquals(View.VISIBLE, none.findViewById(R.id.ll_empty).getVisibility());
-    }
-
-    @Test
-    public void j55_withdrawalHistory_failedPageAskedAgain() {
-        for (int i = 1; i <= 9; i++) {
-            server.store().insert("pays", pay(i));
-        }
-        loginAs(DIAMOND);
-        TiXianMingXiActivity history = start(TiXianMingXiActivity.class);
-        ListView list = history.findViewById(R.id.lv_show_ti_xian);
-        waitUntil(() -> list.getAdapter().getCount() == 10);
-        ShadowToast.reset();
-        server.down("/api/v2/pay_recordList");
-        assertTrue(((SmartRefreshLayout) list.getParent()).autoLoadMore(0));
-        waitUntil(() -> toast() != null); // the page fails
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        server.up("/api/v2/pay_recordList");
-        ShadowToast.reset();
-        loadMore(list, 11); // the failed page again
-        assertEquals(11, list.getAdapter().getCount());
     }
 
     private static JsonObject pay(int i) {
