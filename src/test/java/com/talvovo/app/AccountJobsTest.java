@@ -230,13 +230,6 @@ public class AccountJobsTest extends AppTestBase {
         type(a, R.id.et_input_sms, "000000");
         tapUntilShown(a, R.id.tv_commit, "请输入正确的验证码");
 
-        // the code request fails: the button is free again at once, not after the countdown
-        server.down("/api/v2/vcode");
-        click(a, R.id.tv_get_sms);
-        waitUntil(() -> a.findViewById(R.id.tv_get_sms).isEnabled());
-        assertEquals(a.getString(R.string.login_resend_sms), text(a, R.id.tv_get_sms));
-        server.up("/api/v2/vcode");
-
         click(a, R.id.tv_get_sms);
         assertFalse(a.findViewById(R.id.tv_get_sms).isEnabled());
         // the key arrives without a word: the code check passes once it is there

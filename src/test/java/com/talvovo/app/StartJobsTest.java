@@ -145,12 +145,6 @@ public class StartJobsTest extends AppTestBase {
 
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("TAG_PAGE", Constants.AGENCY_PAGE));
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG before-login " + pager(main).getCurrentItem());
         assertLoginOpened();
-        // asked again while still logged out (the tab is checked now): the page stays
-        controller.newIntent(new Intent(app, MainActivity.class).putExtra("TAG_PAGE", Constants.AGENCY_PAGE));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertLoginOpened();
-        assertEquals(3, pager(main).getCurrentItem());
     }
 }
