@@ -18,6 +18,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
@@ -96,14 +98,33 @@ public class HomeJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The login screen that a login gate opened (from the application context). */
+    /** Pulls the home tab to refresh. */
     private void refresh() {
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) home.findViewById(R.id.refresh_layout)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
+    /** Pulls to refresh a task at a time and lays the carousel out after each, as a frame may come between the replies. */
+    private void refreshLayingOut() throws InterruptedException {
+        ViewPager carousel = home.findViewById(R.id.home_page_notify);
+        PagerAdapter shown = carousel.getAdapter();
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) home.findViewById(R.id.refresh_layout)).autoRefresh(0);
+        long end = System.currentTimeMillis() + 10000;
+        while (carousel.getAdapter() == shown) {
+            assertTrue("the home tab was not built again in time", System.currentTimeMillis() < end);
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            if (looper.isIdle()) {
+                Thread.sleep(2);
+            } else {
+                looper.runOneTask();
+            }
+            carousel.forceLayout();
+            carousel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        }
+    }
+
     @Test
-    public void browseHomePageRefreshAndRetry() {
+    public void browseHomePageRefreshAndRetry() throws Exception {
         openHome(false);
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         TextSwitcher ticker = home.findViewById(R.id.text_scroll);
@@ -133,7 +154,7 @@ public class HomeJobsTest extends AppTestBase {
         bare.addProperty("litpic", "");
         bare.addProperty("add_time", "2029-12-31 09:00:00");
         server.store().insert("news", bare);
-        refresh();
+        refreshLayingOut(); // the carousel's reply may come before the others
         waitUntil(() -> "春节兑换公告".equals(newsTitle(0)));
         assertEquals("无图公告", newsTitle(1));
         assertEquals(newest, newsTitle(2));
@@ -153,7 +174,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void homeBuiltWhenOneRequestFails() {
+    public void homeBuiltWhenOneRequestFails() throws Exception {
         server.down("/api/v2/open/news");
         showHome(start(MainActivity.class, new Intent(app, MainActivity.class).putExtra(Constants.START_APP_TAG, true)));
         waitUntil(() -> home.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
@@ -161,12 +182,12 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("建设银行", gridText(grid(R.id.viewpager_banklist), 2));
         assertEquals(View.GONE, home.findViewById(R.id.ll_retry).getVisibility());
         server.up("/api/v2/open/news");
-        refresh();
+        refreshLayingOut();
         waitUntil(() -> news().getAdapter().getCount() == 10);
     }
 
     @Test
-    public void jointCardDotsAfterRefresh() {
+    public void jointCardDotsAfterRefresh() throws Exception {
         JsonObject card = server.store().where("banks", "kind", "lianmingka").get(0);
         for (int i = 0; i < 8; i++) { // 9 joint cards: two pages
             server.store().insert("banks", card.deepCopy());
@@ -175,7 +196,7 @@ public class HomeJobsTest extends AppTestBase {
         ViewPager cards = home.findViewById(R.id.vp_jointcard);
         LinearLayout dots = home.findViewById(R.id.ll_lian_ming_ka_dot_container);
         cards.setCurrentItem(1);
-        refresh();
+        refreshLayingOut();
         waitUntil(() -> dots.getChildAt(0).isEnabled() && cards.getCurrentItem() == 0);
         cards.setCurrentItem(1);
         assertFalse(dots.getChildAt(0).isEnabled());

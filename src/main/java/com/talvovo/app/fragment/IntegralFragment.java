@@ -398,6 +398,11 @@ public class IntegralFragment extends Fragment {
 
             if (data != null && data.getImageList() != null) {
                 mImageLunboList.clear();
+                // The carousel shown still holds the cleared list until initUI gives it the new
+                // one; it is told, so a layout before then finds what it expects.
+                if (mLunboImgPagerAdapter != null) {
+                    mLunboImgPagerAdapter.notifyDataSetChanged();
+                }
                 mImageLunboList = data.getImageList();
             }
             if (data != null) {
