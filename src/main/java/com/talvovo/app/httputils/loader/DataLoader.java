@@ -344,8 +344,7 @@ public class DataLoader extends ObjectLoader{
     public Observable<Data> getHuoDongZhouQiList(String token, String huodong_id){
         // Maps the raw service stream first and then passes the mapped stream to observe. This is
         // the reverse of most methods here, and the returned type is Observable<Data> either way.
-        Observable<Data> map = mDataService.getHuoDongZhouQiList(token,huodong_id).map(new DataLoad<Data>());
-        return observe(map);
+        return observe(mDataService.getHuoDongZhouQiList(token,huodong_id).map(new DataLoad<Data>()));
     }
 
     //获取活动详情
@@ -353,9 +352,8 @@ public class DataLoader extends ObjectLoader{
 
         // Same order as getHuoDongZhouQiList: map first, then observe. All five values go out as
         // form fields unchanged, and startTime and endTime are neither parsed nor checked here.
-        Observable<Data> dataObservable = mDataService.getHuoDongTrade(token, huodong_id, page,
-                 startTime, endTime).map(new DataLoad<Data>());
-        return observe(dataObservable);
+        return observe(mDataService.getHuoDongTrade(token, huodong_id, page,
+                 startTime, endTime).map(new DataLoad<Data>()));
     }
 
     //领取红包
