@@ -45,8 +45,7 @@ public class TimeUtils {
      * 时间为 yyyy-MM-dd HH:mm:ss 或 yyyy-MM-dd
      */
     public static String formatDate(String date, boolean isStart) throws ParseException {
-        Date d = parse(date);
-        return new SimpleDateFormat(isStart ? "yyyy.MM.dd" : "MM.dd").format(d);
+        return new SimpleDateFormat(isStart ? "yyyy.MM.dd" : "MM.dd").format(parse(date));
     }
 
     /**
