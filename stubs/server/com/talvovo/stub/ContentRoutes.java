@@ -156,7 +156,7 @@ class ContentRoutes {
             return ok("", obj("baodanList", array(page(newestFirst(list), r.get("page"), PAGE_SIZE))));
         });
 
-        // Price table (kind C: exactly {"share":[...]}), one row per good with its rates by grade.
+        // Price table (a bare map of lists, exactly {"share":[...]}, no code or msg), one row per good with its rates by grade.
         server.route("/api/v3/share", r -> {
             JsonArray rows = new JsonArray();
             for (JsonObject bank : r.store.rows("banks")) {
