@@ -79,15 +79,15 @@ public class LoginActivity extends BaseActivity {
                         return;
                     }
                     // The password is sent to the server as the second login argument.
-                    String app = EtPwInput.getText().toString();
-                    login(userName, app);
+                    String password = EtPwInput.getText().toString();
+                    login(userName, password);
                     break;
             }
         }
     };
 
-    private void login(String userName, String app) {
-        DataLoader.getInstance().login(userName, app).subscribe(new Action1<Data>() {
+    private void login(String userName, String password) {
+        DataLoader.getInstance().login(userName, password).subscribe(new Action1<Data>() {
             // On success the session is saved to preferences and to Constants before the screen
             // changes. data.getUser() must be non-null, because its phone is used as the push
             // alias.
