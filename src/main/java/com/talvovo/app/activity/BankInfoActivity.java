@@ -176,8 +176,7 @@ public class BankInfoActivity extends BaseActivity {
                     Editable calc = etJiFen.getText();
                     // Empty input leaves the adapter's current jiFen value unchanged.
                     if (!TextUtils.isEmpty(calc)) {
-                        long l = Long.parseLong(calc.toString());
-                        mBankInfoAdapter.setJiFen(l);
+                        mBankInfoAdapter.setJiFen(Long.parseLong(calc.toString()));
                     }
                     break;
                 case R.id.tv_cancle:
