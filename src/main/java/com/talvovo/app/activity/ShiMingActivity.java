@@ -50,23 +50,23 @@ public class ShiMingActivity extends BaseActivity {
 					finishCurrentActivity();
 					break;
 				case R.id.tv_shiming:
-					Editable text1 = etInputName.getText();
-					if (TextUtils.isEmpty(text1)) {
+					Editable nameText = etInputName.getText();
+					if (TextUtils.isEmpty(nameText)) {
 						ToastUtils.showShort(mContext, "请输入真实姓名");
 						return;
 					}
-					realName = text1.toString();
-					Editable text2 = etInputCount.getText();
-					if (TextUtils.isEmpty(text2)) {
+					realName = nameText.toString();
+					Editable idCardText = etInputCount.getText();
+					if (TextUtils.isEmpty(idCardText)) {
 						ToastUtils.showShort(mContext, "请输入身份证号");
 						return;
 					}
-					idCard = text2.toString();
-					Editable text3 = etInputPhoneNum.getText();
-					if (TextUtils.isEmpty(text3)) {
+					idCard = idCardText.toString();
+					Editable phoneText = etInputPhoneNum.getText();
+					if (TextUtils.isEmpty(phoneText)) {
 						return;
 					}
-					phone = text3.toString();
+					phone = phoneText.toString();
 					DialogUtils.getInstance().showCentermDialogLoading(mContext, false);
 					DataLoader.getInstance().userAliUpdate(Constants.getInstance().getToken(), realName, idCard, phone).subscribe(new Action1<Data>() {
 						@Override
