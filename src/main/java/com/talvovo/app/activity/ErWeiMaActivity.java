@@ -51,7 +51,7 @@ public class ErWeiMaActivity extends BaseActivity {
     private LinearLayout llFailed;
     private TextView tvFailed;
     private List<Image> imgList;
-    private Bitmap bitmap1;
+    private Bitmap posterBitmap;
     private String folder = "erwema";
     private String fileSavePath;
     private RequestOptions option;
@@ -119,11 +119,11 @@ public class ErWeiMaActivity extends BaseActivity {
                     break;
                 case R.id.tv_save:
                     // The file name is the user's code plus .png, so saving again writes to the
-                    // same file. Until bitmap1 is set nothing is written, and the tap returns
+                    // same file. Until posterBitmap is set nothing is written, and the tap returns
                     // like the share options.
                     String picName = Constants.getInstance().getData().getUser().getCode() + ".png";
                     String path = CommonUtils.getSavePath(mContext) + File.separator + picName;
-                    if (!FileUtils.saveBitmapToFile(bitmap1, path)) {
+                    if (!FileUtils.saveBitmapToFile(posterBitmap, path)) {
                         return;
                     }
                     // Asks the media scanner to index the new file so it shows up in gallery apps.
@@ -137,21 +137,21 @@ public class ErWeiMaActivity extends BaseActivity {
                     DialogUtils.getInstance().dismiss();
                     break;
                 case R.id.ll_share_wx:
-                    // bitmap1 is the poster: the template composite, or the plain QR without one.
+                    // posterBitmap is the template composite, or the plain QR without one.
                     // Until it is set, both share options return without closing the dialog.
-                    if (bitmap1 == null) {
+                    if (posterBitmap == null) {
                         return;
                     }
                     // 0: WeChat chat session
-                    WXShareUtils.getInstance().shareWXImg(mContext, 0, bitmap1);
+                    WXShareUtils.getInstance().shareWXImg(mContext, 0, posterBitmap);
                     DialogUtils.getInstance().dismiss();
                     break;
                 case R.id.ll_share_pyq:
-                    if (bitmap1 == null) {
+                    if (posterBitmap == null) {
                         return;
                     }
                     // 1: WeChat moments timeline
-                    WXShareUtils.getInstance().shareWXImg(mContext, 1, bitmap1);
+                    WXShareUtils.getInstance().shareWXImg(mContext, 1, posterBitmap);
                     DialogUtils.getInstance().dismiss();
                     break;
                 case R.id.tv_loading:
@@ -201,12 +201,12 @@ public class ErWeiMaActivity extends BaseActivity {
                     if (imgErwema != null) {
                         // no template: show a plain QR code
                         String url = Constants.ZXING_URL + Constants.getInstance().getData().getUser().getCode();
-                        bitmap1 = ZxingUtils.createQRCodeBitmap(url, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
-                        imgErwema.setImageBitmap(bitmap1);
+                        posterBitmap = ZxingUtils.createQRCodeBitmap(url, 800, 800, "UTF-8", "H", "1", Color.BLACK, Color.WHITE);
+                        imgErwema.setImageBitmap(posterBitmap);
                     }
                 }
                 for (int i = 0; i < imgList.size(); i++) {
-                    // One download per template entry. Every success recomputes bitmap1, so save
+                    // One download per template entry. Every success recomputes posterBitmap, so save
                     // and share use whichever finishes last.
                     final Image image = imgList.get(i);
                     FileLoader.getInstance().downFile(System.getProperty("talvovo.server", "https://api.app.example") + imgList.get(i).getImage_path()).subscribe(new Action1<ResponseBody>() {
@@ -243,12 +243,12 @@ public class ErWeiMaActivity extends BaseActivity {
                             // Width and height are both imageW, truncated: 300.7 gives a 300x300
                             // code. imageH only takes part in the zero check.
                             Bitmap mQRCodeBitmap = ZxingUtils.createQRCodeBitmap(url, (int) imageW, (int) imageW, "UTF-8", "H", "1", Color.BLACK, Color.TRANSPARENT);
-                            bitmap1 = BitmapUtils.compoundErWeiMa(mContext, decodeStream, mQRCodeBitmap, (int) drawX, (int) drawY);
+                            posterBitmap = BitmapUtils.compoundErWeiMa(mContext, decodeStream, mQRCodeBitmap, (int) drawX, (int) drawY);
                             // Only a result whose name matches the last list entry is put on
                             // screen and ends the loading state.
                             if (current_img_name != null && (current_img_name.equals(imgList.get(imgList.size() - 1).getImage_name()))) {
                                 if (imgErwema != null) {
-                                    imgErwema.setImageBitmap(bitmap1);
+                                    imgErwema.setImageBitmap(posterBitmap);
                                 }
                                 llPageLoading.setVisibility(View.GONE);
                             }
