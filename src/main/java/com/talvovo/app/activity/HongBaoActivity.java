@@ -177,19 +177,18 @@ public class HongBaoActivity extends BaseActivity {
                     // On the first reply or a refresh, an empty page still gets a marker row
                     // (invited_person "1101"), so the list is never left bare.
                     if (type == 0 || isRefresh) {
-                        HongBao addLastItem = new HongBao();
-                        addLastItem.setInvited_person("1101");
-                        mHongBaoList.add(addLastItem);
+                        HongBao markerItem = new HongBao();
+                        markerItem.setInvited_person("1101");
+                        mHongBaoList.add(markerItem);
                     }
                 } else {
                     // Only the first reply adds a marker row, and only when the server's first row
-                    // is not already one. Despite the variable name, it goes ahead of the server
-                    // rows.
+                    // is not already one. It goes ahead of the server rows.
                     if (type == 0) {
                         if (!"1101".equals(data.getHongBaoList().get(0).getInvited_person())) {
-                            HongBao addLastItem = new HongBao();
-                            addLastItem.setInvited_person("1101");
-                            mHongBaoList.add(addLastItem);
+                            HongBao markerItem = new HongBao();
+                            markerItem.setInvited_person("1101");
+                            mHongBaoList.add(markerItem);
                         }
                     }
                     mHongBaoList.addAll(data.getHongBaoList());
