@@ -109,7 +109,7 @@ public class UpdateTouXiangActivity extends BaseActivity {
                                         updateHeadImg(Constants.getInstance().getToken(),urlTouxiang,name);
                                     }
                                 }
-                            }, mAction0Throwable);
+                            }, mAction1Throwable);
                         } else {
                             updateHeadImg(Constants.getInstance().getToken(),null,name);
                         }
@@ -139,10 +139,10 @@ public class UpdateTouXiangActivity extends BaseActivity {
                 setResult(RESULT_OK,getIntent());
                 finish();
             }
-        },mAction0Throwable);
+        },mAction1Throwable);
     }
 
-    private Action1<Throwable> mAction0Throwable = new Action1<Throwable>() {
+    private Action1<Throwable> mAction1Throwable = new Action1<Throwable>() {
 
         @Override
         public void call(Throwable throwable) {
