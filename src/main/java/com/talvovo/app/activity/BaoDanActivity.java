@@ -49,9 +49,9 @@ public class BaoDanActivity extends BaseActivity {
         tvMenu0 = (TextView)findViewById(R.id.tv_menu_0);
         tvMenu1 = (TextView)findViewById(R.id.tv_menu_1);
         tvMenu2 = (TextView)findViewById(R.id.tv_menu_2);
-        ImageView shareIcon = (ImageView)findViewById(R.id.img_title_right);
-        shareIcon.setImageResource(R.mipmap.ke_fu_order);
-        shareIcon.setVisibility(View.VISIBLE);
+        ImageView keFuIcon = (ImageView)findViewById(R.id.img_title_right);
+        keFuIcon.setImageResource(R.mipmap.ke_fu_order);
+        keFuIcon.setVisibility(View.VISIBLE);
         tvTitle.setText(getString(R.string.wode_dingdan));
 
 
@@ -70,7 +70,7 @@ public class BaoDanActivity extends BaseActivity {
         tvMenu0.setOnClickListener(mOnClickListener);
         tvMenu1.setOnClickListener(mOnClickListener);
         tvMenu2.setOnClickListener(mOnClickListener);
-        shareIcon.setOnClickListener(mOnClickListener);
+        keFuIcon.setOnClickListener(mOnClickListener);
 
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(BaoDanListFragment.newInstance("0"));
