@@ -683,7 +683,7 @@ public class IntegralFragment extends Fragment {
         final String check;
         // Sends check "0" until the stored "DATE" equals today, then "1". "DATE" is written when
         // the user taps a type "0" popup.
-        final String date = (String) SharePrefrenceUtils.get(mContext, "DATE");
+        final String date = SharePrefrenceUtils.get(mContext, "DATE");
         if (!TimeUtils.getToday().equals(date)) {
             check = "0";
         } else {
