@@ -135,20 +135,19 @@ public class IntegralFragment extends Fragment {
                     mLunboImgViewpager.setCurrentItem(position++);
                     mHandler.sendEmptyMessageDelayed(HOME_LUNBO_RESULT, 3000);
                     break;
-                // Same value as HOME_AD_RESULT. It drives the text ticker started by
-                // initScrollText(). The modulo cycles through textList, and the message re-posts
-                // every 3 seconds even while textList is empty.
-                case 1:
+                // Drives the text ticker started by initScrollText(). The modulo cycles through
+                // textList, and the message re-posts every 3 seconds even while textList is empty.
+                case HOME_AD_RESULT:
                     // 滚动
                     if (textList != null && textList.length > 0) {
                         textScroll.setText(textList[mSwitcherCount % textList.length]);
                         mSwitcherCount++;
                     }
-                    mHandler.sendEmptyMessageDelayed(1, 3000);
+                    mHandler.sendEmptyMessageDelayed(HOME_AD_RESULT, 3000);
                     break;
-                // REFRESH_DATA. The handler is handed to MainActivity in onAttach(), so the
-                // activity can post this to reload the page.
-                case 2:
+                // The handler is handed to MainActivity in onAttach(), so the activity can post
+                // this to reload the page.
+                case REFRESH_DATA:
                     initData();
                     break;
             }
@@ -489,7 +488,7 @@ public class IntegralFragment extends Fragment {
         });
         textScroll.setInAnimation(mContext.getApplicationContext(), R.anim.enter_bottom);
         textScroll.setOutAnimation(mContext.getApplicationContext(), R.anim.leave_top);
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(HOME_AD_RESULT);
     }
 
     private void initLunboImage() {
