@@ -83,7 +83,7 @@ public class BankInfoAdapter extends BaseAdapter {
             int grade = Constants.getInstance().getData().getUser().getGrade();
             // Grade 0 uses the ordinary rate, and the two diamond grades use the diamond rate. Any
             // other grade shows 0 with an empty label.
-            if (grade == 0) {
+            if (grade == Constants.PUTONG) {
                 buyPrice = mContext.getString(R.string.pu_tong);
                 // Points are divided by 10000 before applying the rate. For example, 25000 points
                 // at a rate of "8" gives 2.5 × 8 = 20.0. A non-numeric rate string makes

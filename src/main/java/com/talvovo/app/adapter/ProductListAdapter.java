@@ -141,11 +141,11 @@ public class ProductListAdapter extends BaseAdapter {
                         int grade = user.getGrade();
                         // Grades 0, 1 and 2 pick the keys huiyuan, gold and dim. Any other grade
                         // leaves the text unchanged.
-                        if(grade == 0){
+                        if(grade == Constants.PUTONG){
                             itemHolder.tvProduct.setText(String.format(mContext.getString(R.string.string_jifen_duihuan), object.getString("huiyuan")));
-                        }else if(grade == 1){
+                        }else if(grade == Constants.OLD_ZUANSHI){
                             itemHolder.tvProduct.setText(String.format(mContext.getString(R.string.string_jifen_duihuan), object.getString("gold")));
-                        }else if(grade == 2){
+                        }else if(grade == Constants.ZUANSHI){
                             itemHolder.tvProduct.setText(String.format(mContext.getString(R.string.string_jifen_duihuan), object.getString("dim")));
                         }
                     }

@@ -320,7 +320,7 @@ public class FenRuiFragment extends Fragment {
             itemholder.tvgrade.setVisibility(View.VISIBLE);
             if (profitBean.getGrade() == 3) {
                 itemholder.tvgrade.setVisibility(View.GONE);
-            } else if (profitBean.getGrade() == 0) {
+            } else if (profitBean.getGrade() == Constants.PUTONG) {
                 itemholder.tvgrade.setText(mContext.getString(R.string.pu_tong));
                 itemholder.tvgrade.setBackground(mContext.getResources().
                         getDrawable(R.drawable.grade_pt_bg));

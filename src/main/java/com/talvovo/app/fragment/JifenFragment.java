@@ -291,7 +291,7 @@ public class JifenFragment extends Fragment {
             }
             // Source id "3" rows show the item name plus an exchange suffix. All other rows show
             // the source label.
-            if ("3".equals(mDataList.get(position).getSourceId())){
+            if (Constants.PROFIT_TYPE_TEAM_FEN_RUI.equals(mDataList.get(position).getSourceId())){
                 itemholder.tvClass.setText(mDataList.get(position).getName() +
                         getString(R.string .ji_fen_dui_huan_fen_rui));
             }else {
