@@ -186,10 +186,10 @@ public class IntegralFragment extends Fragment {
                         Constants.getInstance().exit( false);
                         return;
                     }
-                    final Intent i_login = new Intent(mContext, WebViewActivity.class);
-                    i_login.putExtra("URL", mGongZhongHaoUrl);
-                    i_login.putExtra("web_tag", "gong_zhong_hao");
-                    startActivity(i_login);
+                    final Intent gongZhongHaoIntent = new Intent(mContext, WebViewActivity.class);
+                    gongZhongHaoIntent.putExtra("URL", mGongZhongHaoUrl);
+                    gongZhongHaoIntent.putExtra("web_tag", "gong_zhong_hao");
+                    startActivity(gongZhongHaoIntent);
 
                     break;
                 case R.id.img_yi_dong:
@@ -248,10 +248,10 @@ public class IntegralFragment extends Fragment {
                         LogUtils.getInstance().log("SP_DATE : " + TimeUtils.getToday());
                         SharePrefrenceUtils.put(mContext, "DATE", TimeUtils.getToday());
                         if (url != null) {
-                            final Intent i_login1 = new Intent(mContext, WebViewActivity.class);
-                            i_login1.putExtra("web_tag", "notify_content");
-                            i_login1.putExtra("URL", url);
-                            startActivity(i_login1);
+                            final Intent notifyIntent = new Intent(mContext, WebViewActivity.class);
+                            notifyIntent.putExtra("web_tag", "notify_content");
+                            notifyIntent.putExtra("URL", url);
+                            startActivity(notifyIntent);
                         }
                     } else if ("1".equals(type)) {
                         startActivity(new Intent(mContext, SignInActivity.class));
@@ -271,8 +271,7 @@ public class IntegralFragment extends Fragment {
         View view = null;
 
         // Inflated with the activity from onAttach() rather than the passed inflater.
-        LayoutInflater inflater1 = LayoutInflater.from(mContext);
-        view = inflater1.inflate(R.layout.integral_layout, container, false);
+        view = LayoutInflater.from(mContext).inflate(R.layout.integral_layout, container, false);
         apkFilePath = mContext.getExternalCacheDir().getAbsolutePath() + "/talvovo.apk";
         rlBankYeWu = (RelativeLayout) view.findViewById( R.id.rl_bank_yewu );
         llLoading = (LinearLayout) view.findViewById(R.id.ll_loading);//加载框
@@ -281,17 +280,17 @@ public class IntegralFragment extends Fragment {
         imgShare = (ImageView) view.findViewById(R.id.img_share);
         imgKeFu = (ImageView) view.findViewById(R.id.img_message);
         imgGongZhongHao = (ImageView) view.findViewById(R.id.img_gong_zhong_hao);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_yi_dong);
-        ImageView imageView1 = (ImageView) view.findViewById(R.id.img_lian_tong);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.img_dian_xin);
+        ImageView imgYiDong = (ImageView) view.findViewById(R.id.img_yi_dong);
+        ImageView imgLianTong = (ImageView) view.findViewById(R.id.img_lian_tong);
+        ImageView imgDianXin = (ImageView) view.findViewById(R.id.img_dian_xin);
 
         imgGongZhongHao.setOnClickListener(mOnClickListener);
         tvFailed.setOnClickListener( mOnClickListener );
         imgKeFu.setOnClickListener(mOnClickListener);
         imgShare.setOnClickListener(mOnClickListener);
-        imageView.setOnClickListener(mOnClickListener);
-        imageView1.setOnClickListener(mOnClickListener);
-        imageView2.setOnClickListener(mOnClickListener);
+        imgYiDong.setOnClickListener(mOnClickListener);
+        imgLianTong.setOnClickListener(mOnClickListener);
+        imgDianXin.setOnClickListener(mOnClickListener);
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.refresh_classic_header);
         classicsHeader.setAccentColorId(R.color.colorD8D8D8);
@@ -406,15 +405,13 @@ public class IntegralFragment extends Fragment {
             }
             if (data != null) {
                 if (data.getBankList() != null && !TextUtils.isEmpty(data.getBankList().toString())) {
-                    final List<Bank> banks = data.getBankList();
-                    mBanklist = initBankList(banks);
+                    mBanklist = initBankList(data.getBankList());
                 }
                 if (data.getPhonejifenList() != null) {
                     mPhonJiFenList = data.getPhonejifenList();
                 }
                 if (data.getLianmingkaList() != null) {
-                    final List<Bank> lianmingka = data.getLianmingkaList();
-                    mLianMingKaList = initBankList(lianmingka);
+                    mLianMingKaList = initBankList(data.getLianmingkaList());
                 }
             }
             if (data != null && data.getNewsList() != null) {
@@ -428,9 +425,9 @@ public class IntegralFragment extends Fragment {
      * and [16,19). An empty list gives no pages. The pages are subList views over the passed list.
      */
     private List<List<Bank>> initBankList(List<Bank> bank) {
-        int currentPage = bank.size() % 8 > 0 ? bank.size() / 8 + 1 : bank.size() / 8;
+        int pageCount = bank.size() % 8 > 0 ? bank.size() / 8 + 1 : bank.size() / 8;
         final List<List<Bank>> banklist = new ArrayList<>();
-        for (int i = 0; i < currentPage; i++) {
+        for (int i = 0; i < pageCount; i++) {
             if (bank.size() > (i + 1) * 8) {
                 banklist.add(bank.subList(i * 8, (i + 1) * 8));
             } else {
