@@ -269,16 +269,16 @@ public class MineFragment extends Fragment {
                     float moveX = (imgScrollBarBg.getWidth() - imgScrollBar.getWidth()) * percent;
                     // The new left edge is the current left shifted by moveX in the scroll's
                     // direction, kept between 0 and the end of the track.
-                    float xx = imgScrollBar.getLeft() + moveX;
-                    if (xx < 0) {
-                        xx = 0;
+                    float thumbLeft = imgScrollBar.getLeft() + moveX;
+                    if (thumbLeft < 0) {
+                        thumbLeft = 0;
                     }
-                    if (xx > imgScrollBarBg.getWidth() - imgScrollBar.getWidth()) {
-                        xx = imgScrollBarBg.getWidth() - imgScrollBar.getWidth();
+                    if (thumbLeft > imgScrollBarBg.getWidth() - imgScrollBar.getWidth()) {
+                        thumbLeft = imgScrollBarBg.getWidth() - imgScrollBar.getWidth();
                     }
                     // layout() moves the thumb directly without requesting a layout pass. Any
                     // later layout of its parent puts it back where the XML places it.
-                    imgScrollBar.layout((int) xx, (int) imgScrollBar.getY(), (int) xx + imgScrollBar.getWidth(),
+                    imgScrollBar.layout((int) thumbLeft, (int) imgScrollBar.getY(), (int) thumbLeft + imgScrollBar.getWidth(),
                             (int) imgScrollBar.getY() + imgScrollBar.getHeight());
 
                 }
@@ -308,7 +308,7 @@ public class MineFragment extends Fragment {
             ItemTools itemTools = new ItemTools(0, "机构价格", R.mipmap.ji_gou_jia_ge);
             dataList.add(itemTools);
         }
-        ItemTools recruit = new ItemTools(8, "我的福利", R.mipmap.ka_bao);
+        ItemTools welfare = new ItemTools(8, "我的福利", R.mipmap.ka_bao);
         ItemTools order = new ItemTools(2, "我的订单", R.mipmap.order);
         ItemTools wallet = new ItemTools(4, "我的钱包", R.mipmap.qian_bao);
         ItemTools authentication = new ItemTools(6, "实名认证", R.mipmap.authentication);
@@ -319,7 +319,7 @@ public class MineFragment extends Fragment {
         ItemTools about = new ItemTools(9, "关于我们", R.mipmap.about);
 
 
-        dataList.add(recruit);
+        dataList.add(welfare);
         dataList.add(order);
         dataList.add(wallet);
         dataList.add(authentication);
@@ -422,15 +422,14 @@ public class MineFragment extends Fragment {
                 case R.id.ll_qianbao:
                 case R.id.rl_qianbao:
                     //我的钱包
-                    Intent intent1 = new Intent(mContext, WalletActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(mContext, WalletActivity.class));
                     break;
                 case R.id.rl_shiming:
                     //实名认证
                     User user = data.getUser();
-                    Intent intent2 = new Intent(mContext, ShiMingActivity.class);
-                    intent2.putExtra("user", user);
-                    startActivity(intent2);
+                    Intent shiMingIntent = new Intent(mContext, ShiMingActivity.class);
+                    shiMingIntent.putExtra("user", user);
+                    startActivity(shiMingIntent);
                     break;
                 case R.id.rl_team_pu_tong:
                     startActivity(new Intent(mContext, TeamActivity.class));
@@ -456,12 +455,12 @@ public class MineFragment extends Fragment {
                     DialogUtils.getInstance().showCentermDialogCustom(mContext, view, false);
                     break;
                 case R.id.img_touxiang:
-                    Intent intent3 = new Intent(mContext, UpdateTouXiangActivity.class);
+                    Intent touXiangIntent = new Intent(mContext, UpdateTouXiangActivity.class);
                     if (Constants.getInstance().getData() != null && Constants.getInstance().getData().getUser() != null) {
-                        intent3.putExtra("IMAGE_URL", Constants.getInstance().getData().getUser().getHeader_img());
-                        intent3.putExtra("USER_NAME", Constants.getInstance().getData().getUser().getName());
+                        touXiangIntent.putExtra("IMAGE_URL", Constants.getInstance().getData().getUser().getHeader_img());
+                        touXiangIntent.putExtra("USER_NAME", Constants.getInstance().getData().getUser().getName());
                     }
-                    startActivityForResult(intent3, REQUEST_CODE_TOUXIANG);
+                    startActivityForResult(touXiangIntent, REQUEST_CODE_TOUXIANG);
                     break;
 
                 case R.id.tv_cancle:
@@ -662,8 +661,7 @@ public class MineFragment extends Fragment {
                             startActivity(new Intent(context, BaoDanActivity.class));
                         } else if (mDataList.get(i) == 2) {
                             //我的钱包
-                            Intent intent1 = new Intent(context, WalletActivity.class);
-                            startActivity(intent1);
+                            startActivity(new Intent(context, WalletActivity.class));
                         } else if (mDataList.get(i) == 3) {
                             User user = data.getUser();
                             Intent intent = new Intent(context, ShiMingActivity.class);
