@@ -44,7 +44,7 @@ public class FenRuiFragment extends Fragment {
      * Bundle key for the source id. Its value sets the request filter and also which amount each
      * row shows in getView.
      */
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_SOURCE_ID = "param1";
 
     private SmartRefreshLayout mSmartRefreshLayout;
     private LinearLayout llEmpty, llFailed, llLoading;
@@ -69,13 +69,13 @@ public class FenRuiFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param sourceId source id of the bills listed
      * @return A new instance of fragment FenRuiFragment.
      */
-    public static FenRuiFragment newInstance(String param1) {
+    public static FenRuiFragment newInstance(String sourceId) {
         FenRuiFragment fragment = new FenRuiFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_SOURCE_ID, sourceId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -89,7 +89,7 @@ public class FenRuiFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         if (getArguments() != null) {
-            mSourceid = getArguments().getString(ARG_PARAM1);
+            mSourceid = getArguments().getString(ARG_SOURCE_ID);
         }
     }
 

@@ -39,7 +39,7 @@ import rx.subscriptions.CompositeSubscription;
  * and load-more appends the next page.
  */
 public class JifenFragment extends Fragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_SOURCE_ID = "param1";
 
     private String mSourceid;
     private Activity mContext;
@@ -59,10 +59,10 @@ public class JifenFragment extends Fragment {
      * The source id goes into the arguments Bundle so it is restored with the fragment. onCreate
      * reads it back into mSourceid.
      */
-    public static JifenFragment newInstance(String param1) {
+    public static JifenFragment newInstance(String sourceId) {
         JifenFragment fragment = new JifenFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_SOURCE_ID, sourceId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,7 +71,7 @@ public class JifenFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mSourceid = getArguments().getString(ARG_PARAM1);
+            mSourceid = getArguments().getString(ARG_SOURCE_ID);
         }
     }
 

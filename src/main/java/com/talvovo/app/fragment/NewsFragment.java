@@ -41,7 +41,7 @@ import rx.subscriptions.CompositeSubscription;
  * advances to the next page. Tapping a row opens its detail page in WebViewActivity.
  */
 public class NewsFragment extends Fragment {
-    private static final String ARG_PARAM1 = "newsClassId";
+    private static final String ARG_NEWS_CLASS_ID = "newsClassId";
     private static final String ARG_PARAM2 = "param2";
     private Activity mContext;
     private Long mNewsClassId;
@@ -97,13 +97,13 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * putLong takes a primitive long, so a null param1 throws NullPointerException when it is
+     * putLong takes a primitive long, so a null newsClassId throws NullPointerException when it is
      * unboxed.
      */
-    public static NewsFragment newInstance(Long param1) {
+    public static NewsFragment newInstance(Long newsClassId) {
         NewsFragment fragment = new NewsFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_PARAM1, param1);
+        args.putLong(ARG_NEWS_CLASS_ID, newsClassId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -112,7 +112,7 @@ public class NewsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mNewsClassId = getArguments().getLong(ARG_PARAM1);
+            mNewsClassId = getArguments().getLong(ARG_NEWS_CLASS_ID);
         }
     }
 

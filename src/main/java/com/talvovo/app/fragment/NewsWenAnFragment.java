@@ -51,7 +51,7 @@ import rx.subscriptions.CompositeSubscription;
  * sharing both require a logged-in user.
  */
 public class NewsWenAnFragment extends Fragment {
-    private static final String ARG_PARAM1 = "newsClassId";
+    private static final String ARG_NEWS_CLASS_ID = "newsClassId";
     private Activity mContext;
     private Long newsClassId;
     private ListView lvNews;
@@ -76,10 +76,10 @@ public class NewsWenAnFragment extends Fragment {
         super.onOptionsMenuClosed(menu);
     }
 
-    public static NewsWenAnFragment newInstance(Long param1) {
+    public static NewsWenAnFragment newInstance(Long newsClassId) {
         NewsWenAnFragment fragment = new NewsWenAnFragment();
         Bundle args = new Bundle();
-        args.putLong(ARG_PARAM1, param1);
+        args.putLong(ARG_NEWS_CLASS_ID, newsClassId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,7 +88,7 @@ public class NewsWenAnFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            newsClassId = getArguments().getLong(ARG_PARAM1);
+            newsClassId = getArguments().getLong(ARG_NEWS_CLASS_ID);
         }
     }
 
