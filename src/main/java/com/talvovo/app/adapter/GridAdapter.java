@@ -44,12 +44,12 @@ public class GridAdapter extends ArrayAdapter {
      * Must be set before the first getView, because the holder's fields and the placeholder depend
      * on it.
      */
-    public void setBank(boolean b) {
-        isBank = b;
+    public void setBank(boolean bank) {
+        isBank = bank;
     }
 
-    public void setPhone(boolean b) {
-        isPhone = b;
+    public void setPhone(boolean phone) {
+        isPhone = phone;
     }
 
     public void setDataList(List<Bank> list) {
