@@ -76,7 +76,7 @@ public class BankInfoAdapter extends BaseAdapter {
         baoDanHolder.tvZuanshi.setText(String.format(mContext.getString(R.string.string_jifen_duihuan), baoDan.getZuanshi()));
         // When mJiFen is 0, tvShowResult is cleared.
         if (mJiFen != 0) {
-            String buyPrice = "";
+            String gradeName = "";
             double mJinE = 0;
             // Dereferences getData().getUser() without a check, so user data must be loaded before
             // a non-zero mJiFen is set.
@@ -84,16 +84,16 @@ public class BankInfoAdapter extends BaseAdapter {
             // Grade 0 uses the ordinary rate, and the two diamond grades use the diamond rate. Any
             // other grade shows 0 with an empty label.
             if (grade == Constants.PUTONG) {
-                buyPrice = mContext.getString(R.string.pu_tong);
+                gradeName = mContext.getString(R.string.pu_tong);
                 // Points are divided by 10000 before applying the rate. For example, 25000 points
                 // at a rate of "8" gives 2.5 × 8 = 20.0. A non-numeric rate string makes
                 // parseFloat throw NumberFormatException.
                 mJinE = ((double) mJiFen / 10000) * Float.parseFloat(baoDan.getPutong());
             } else if (grade == Constants.ZUANSHI || grade == Constants.OLD_ZUANSHI) {
-                buyPrice = mContext.getString(R.string.zuan_shi);
+                gradeName = mContext.getString(R.string.zuan_shi);
                 mJinE = ((double) mJiFen / 10000) * Float.parseFloat(baoDan.getZuanshi());
             }
-            baoDanHolder.tvShowResult.setText(String.format(mContext.getString(R.string.current_price), mJinE, buyPrice));
+            baoDanHolder.tvShowResult.setText(String.format(mContext.getString(R.string.current_price), mJinE, gradeName));
         } else {
             baoDanHolder.tvShowResult.setText("");
         }

@@ -104,16 +104,16 @@ public class GridAdapter extends ArrayAdapter {
         // Bank placeholders rotate through four images by position. For example, position 5 gives
         // 5 % 4 = 1, which selects shang.
         int num = 4;
-        int rand = i % num;
+        int placeholderIndex = i % num;
         // isBank is checked first, so it wins if both flags are set.
         if (isBank) {
-            if (rand == 0) {
+            if (placeholderIndex == 0) {
                 options.placeholder(R.mipmap.zhi);
-            } else if (rand ==1) {
+            } else if (placeholderIndex ==1) {
                 options.placeholder(R.mipmap.shang);
-            } else if (rand == 2) {
+            } else if (placeholderIndex == 2) {
                 options.placeholder(R.mipmap.pai);
-            } else if (rand ==3) {
+            } else if (placeholderIndex ==3) {
                 options.placeholder(R.mipmap.dui);
             }
 

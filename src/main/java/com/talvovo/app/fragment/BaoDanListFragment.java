@@ -39,7 +39,7 @@ public class BaoDanListFragment extends Fragment {
     /**
      * Bundle key under which newInstance stores the state. onCreate reads it back into mState.
      */
-    private static String SOURCE_ID = "sourceId";
+    private static String ARG_STATE = "sourceId";
 
     private Activity mContext;
     private ListView lvBaodan;
@@ -71,13 +71,13 @@ public class BaoDanListFragment extends Fragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param sourceId list state sent with the request
+     * @param state list state sent with the request
      * @return A new instance of fragment BaoDanListFragment.
      */
-    public static BaoDanListFragment newInstance(String sourceId) {
+    public static BaoDanListFragment newInstance(String state) {
         BaoDanListFragment fragment = new BaoDanListFragment();
         Bundle args = new Bundle();
-        args.putString(SOURCE_ID, sourceId);
+        args.putString(ARG_STATE, state);
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,7 +88,7 @@ public class BaoDanListFragment extends Fragment {
         mContext = getActivity();
 
         if (getArguments() != null) {
-            mState = getArguments().getString(SOURCE_ID);
+            mState = getArguments().getString(ARG_STATE);
         }
     }
 
