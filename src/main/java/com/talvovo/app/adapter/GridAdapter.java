@@ -44,12 +44,12 @@ public class GridAdapter extends ArrayAdapter {
      * Must be set before the first getView, because the holder's fields and the placeholder depend
      * on it.
      */
-    public void setBank(boolean b) {
-        isBank = b;
+    public void setBank(boolean bank) {
+        isBank = bank;
     }
 
-    public void setPhone(boolean b) {
-        isPhone = b;
+    public void setPhone(boolean phone) {
+        isPhone = phone;
     }
 
     public void setDataList(List<Bank> list) {
@@ -104,16 +104,16 @@ public class GridAdapter extends ArrayAdapter {
         // Bank placeholders rotate through four images by position. For example, position 5 gives
         // 5 % 4 = 1, which selects shang.
         int num = 4;
-        int rand = i % num;
+        int placeholderIndex = i % num;
         // isBank is checked first, so it wins if both flags are set.
         if (isBank) {
-            if (rand == 0) {
+            if (placeholderIndex == 0) {
                 options.placeholder(R.mipmap.zhi);
-            } else if (rand ==1) {
+            } else if (placeholderIndex ==1) {
                 options.placeholder(R.mipmap.shang);
-            } else if (rand == 2) {
+            } else if (placeholderIndex == 2) {
                 options.placeholder(R.mipmap.pai);
-            } else if (rand ==3) {
+            } else if (placeholderIndex ==3) {
                 options.placeholder(R.mipmap.dui);
             }
 

@@ -135,20 +135,19 @@ public class IntegralFragment extends Fragment {
                     mLunboImgViewpager.setCurrentItem(position++);
                     mHandler.sendEmptyMessageDelayed(HOME_LUNBO_RESULT, 3000);
                     break;
-                // Same value as HOME_AD_RESULT. It drives the text ticker started by
-                // initScrollText(). The modulo cycles through textList, and the message re-posts
-                // every 3 seconds even while textList is empty.
-                case 1:
+                // Drives the text ticker started by initScrollText(). The modulo cycles through
+                // textList, and the message re-posts every 3 seconds even while textList is empty.
+                case HOME_AD_RESULT:
                     // 滚动
                     if (textList != null && textList.length > 0) {
                         textScroll.setText(textList[mSwitcherCount % textList.length]);
                         mSwitcherCount++;
                     }
-                    mHandler.sendEmptyMessageDelayed(1, 3000);
+                    mHandler.sendEmptyMessageDelayed(HOME_AD_RESULT, 3000);
                     break;
-                // REFRESH_DATA. The handler is handed to MainActivity in onAttach(), so the
-                // activity can post this to reload the page.
-                case 2:
+                // The handler is handed to MainActivity in onAttach(), so the activity can post
+                // this to reload the page.
+                case REFRESH_DATA:
                     initData();
                     break;
             }
@@ -187,10 +186,10 @@ public class IntegralFragment extends Fragment {
                         Constants.getInstance().exit( false);
                         return;
                     }
-                    final Intent i_login = new Intent(mContext, WebViewActivity.class);
-                    i_login.putExtra("URL", mGongZhongHaoUrl);
-                    i_login.putExtra("web_tag", "gong_zhong_hao");
-                    startActivity(i_login);
+                    final Intent gongZhongHaoIntent = new Intent(mContext, WebViewActivity.class);
+                    gongZhongHaoIntent.putExtra("URL", mGongZhongHaoUrl);
+                    gongZhongHaoIntent.putExtra("web_tag", "gong_zhong_hao");
+                    startActivity(gongZhongHaoIntent);
 
                     break;
                 case R.id.img_yi_dong:
@@ -249,10 +248,10 @@ public class IntegralFragment extends Fragment {
                         LogUtils.getInstance().log("SP_DATE : " + TimeUtils.getToday());
                         SharePrefrenceUtils.put(mContext, "DATE", TimeUtils.getToday());
                         if (url != null) {
-                            final Intent i_login1 = new Intent(mContext, WebViewActivity.class);
-                            i_login1.putExtra("web_tag", "notify_content");
-                            i_login1.putExtra("URL", url);
-                            startActivity(i_login1);
+                            final Intent notifyIntent = new Intent(mContext, WebViewActivity.class);
+                            notifyIntent.putExtra("web_tag", "notify_content");
+                            notifyIntent.putExtra("URL", url);
+                            startActivity(notifyIntent);
                         }
                     } else if ("1".equals(type)) {
                         startActivity(new Intent(mContext, SignInActivity.class));
@@ -272,8 +271,7 @@ public class IntegralFragment extends Fragment {
         View view = null;
 
         // Inflated with the activity from onAttach() rather than the passed inflater.
-        LayoutInflater inflater1 = LayoutInflater.from(mContext);
-        view = inflater1.inflate(R.layout.integral_layout, container, false);
+        view = LayoutInflater.from(mContext).inflate(R.layout.integral_layout, container, false);
         apkFilePath = mContext.getExternalCacheDir().getAbsolutePath() + "/talvovo.apk";
         rlBankYeWu = (RelativeLayout) view.findViewById( R.id.rl_bank_yewu );
         llLoading = (LinearLayout) view.findViewById(R.id.ll_loading);//加载框
@@ -282,17 +280,17 @@ public class IntegralFragment extends Fragment {
         imgShare = (ImageView) view.findViewById(R.id.img_share);
         imgKeFu = (ImageView) view.findViewById(R.id.img_message);
         imgGongZhongHao = (ImageView) view.findViewById(R.id.img_gong_zhong_hao);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_yi_dong);
-        ImageView imageView1 = (ImageView) view.findViewById(R.id.img_lian_tong);
-        ImageView imageView2 = (ImageView) view.findViewById(R.id.img_dian_xin);
+        ImageView imgYiDong = (ImageView) view.findViewById(R.id.img_yi_dong);
+        ImageView imgLianTong = (ImageView) view.findViewById(R.id.img_lian_tong);
+        ImageView imgDianXin = (ImageView) view.findViewById(R.id.img_dian_xin);
 
         imgGongZhongHao.setOnClickListener(mOnClickListener);
         tvFailed.setOnClickListener( mOnClickListener );
         imgKeFu.setOnClickListener(mOnClickListener);
         imgShare.setOnClickListener(mOnClickListener);
-        imageView.setOnClickListener(mOnClickListener);
-        imageView1.setOnClickListener(mOnClickListener);
-        imageView2.setOnClickListener(mOnClickListener);
+        imgYiDong.setOnClickListener(mOnClickListener);
+        imgLianTong.setOnClickListener(mOnClickListener);
+        imgDianXin.setOnClickListener(mOnClickListener);
         refreshLayout = view.findViewById(R.id.refresh_layout);
         ClassicsHeader classicsHeader = view.findViewById(R.id.refresh_classic_header);
         classicsHeader.setAccentColorId(R.color.colorD8D8D8);
@@ -407,15 +405,13 @@ public class IntegralFragment extends Fragment {
             }
             if (data != null) {
                 if (data.getBankList() != null && !TextUtils.isEmpty(data.getBankList().toString())) {
-                    final List<Bank> banks = data.getBankList();
-                    mBanklist = initBankList(banks);
+                    mBanklist = initBankList(data.getBankList());
                 }
                 if (data.getPhonejifenList() != null) {
                     mPhonJiFenList = data.getPhonejifenList();
                 }
                 if (data.getLianmingkaList() != null) {
-                    final List<Bank> lianmingka = data.getLianmingkaList();
-                    mLianMingKaList = initBankList(lianmingka);
+                    mLianMingKaList = initBankList(data.getLianmingkaList());
                 }
             }
             if (data != null && data.getNewsList() != null) {
@@ -429,9 +425,9 @@ public class IntegralFragment extends Fragment {
      * and [16,19). An empty list gives no pages. The pages are subList views over the passed list.
      */
     private List<List<Bank>> initBankList(List<Bank> bank) {
-        int currentPage = bank.size() % 8 > 0 ? bank.size() / 8 + 1 : bank.size() / 8;
+        int pageCount = bank.size() % 8 > 0 ? bank.size() / 8 + 1 : bank.size() / 8;
         final List<List<Bank>> banklist = new ArrayList<>();
-        for (int i = 0; i < currentPage; i++) {
+        for (int i = 0; i < pageCount; i++) {
             if (bank.size() > (i + 1) * 8) {
                 banklist.add(bank.subList(i * 8, (i + 1) * 8));
             } else {
@@ -489,7 +485,7 @@ public class IntegralFragment extends Fragment {
         });
         textScroll.setInAnimation(mContext.getApplicationContext(), R.anim.enter_bottom);
         textScroll.setOutAnimation(mContext.getApplicationContext(), R.anim.leave_top);
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(HOME_AD_RESULT);
     }
 
     private void initLunboImage() {
@@ -683,7 +679,7 @@ public class IntegralFragment extends Fragment {
         final String check;
         // Sends check "0" until the stored "DATE" equals today, then "1". "DATE" is written when
         // the user taps a type "0" popup.
-        final String date = (String) SharePrefrenceUtils.get(mContext, "DATE");
+        final String date = SharePrefrenceUtils.get(mContext, "DATE");
         if (!TimeUtils.getToday().equals(date)) {
             check = "0";
         } else {
